@@ -1,0 +1,8 @@
+package com.dradeno.yygk.app.driver.modules.views;
+
+public interface IPageLoading {
+
+	void showPageLoding();
+
+	void hidePageLoading();
+}

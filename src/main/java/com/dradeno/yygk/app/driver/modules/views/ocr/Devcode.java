@@ -1,0 +1,5 @@
+package com.dradeno.yygk.app.driver.modules.views.ocr;
+
+public class Devcode {
+    public static final String DEVCODE = "YOUR_DEVCODE";
+}
