@@ -34,7 +34,7 @@ import com.dradeno.yygk.app.driver.utils.E6Log;
 import com.dradeno.yygk.app.driver.utils.TimeBean;
 import com.e6gps.common.utils.views.ActivityManager;
 import com.e6gps.common.utils.views.NoScrollViewPager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.dradeno.yygk.app.driver.utils;
 
 import android.app.Activity;
+import com.e6gps.common.utils.views.ActivityManager;
 
 import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
 

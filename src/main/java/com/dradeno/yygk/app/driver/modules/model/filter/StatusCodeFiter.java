@@ -8,8 +8,8 @@ import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
 import com.dradeno.yygk.app.driver.modules.model.bean.DriverBean;
 import com.dradeno.yygk.app.driver.modules.views.dialog.UpdateDialogBuilder;
 import com.dradeno.yygk.app.driver.modules.views.login.LoginActivity;
-import com.e6gps.common.utils.views.LogUtil;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.E6Log;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.CommonAlertDialog;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class StatusCodeFiter {
 
     public static void doCodeFiter(final Context context, int code, String msg, String data) {
-        LogUtil.printe("StatusCodeFiter", msg);
+        E6Log.printe("StatusCodeFiter", msg);
         // Every code's msg is logged first. -1 and any unlisted code both just toast msg.
         switch (code) {
             case -1:

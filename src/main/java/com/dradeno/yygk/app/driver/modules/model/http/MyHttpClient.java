@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dradeno.yygk.app.driver.modules.model.filter.StatusCodeFiter;
 import com.dradeno.yygk.app.driver.modules.views.IHttpResponse;
-import com.e6gps.common.utils.views.LogUtil;
+import com.dradeno.yygk.app.driver.utils.E6Log;
 
 import java.util.Map;
 
@@ -119,7 +119,7 @@ public class MyHttpClient {
      */
     private void dealRetData(String t, IHttpResponse response, Context context) {
         try {
-            LogUtil.printI(context, t);
+            E6Log.printI(context, t);
             JSONObject obj = new JSONObject(t);
             if (1 == obj.optInt("status")) {
                 //请求成功

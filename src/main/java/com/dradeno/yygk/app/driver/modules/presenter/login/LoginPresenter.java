@@ -8,7 +8,7 @@ import com.dradeno.yygk.app.driver.modules.model.http.MyHttpClient;
 import com.dradeno.yygk.app.driver.modules.presenter.PubBaseParams;
 import com.dradeno.yygk.app.driver.modules.views.IHttpResponse;
 import com.dradeno.yygk.app.driver.modules.views.login.ILoginView;
-import com.e6gps.common.utils.time.TimeBean;
+import com.dradeno.yygk.app.driver.utils.TimeBean;
 import com.e6gps.common.utils.views.DeviceUtil;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.dradeno.yygk.app.driver.modules.views.IHttpResponse;
 import com.dradeno.yygk.app.driver.modules.views.task.IRunCarView;
 import com.dradeno.yygk.app.driver.utils.E6Log;
 import com.dradeno.yygk.app.driver.utils.EventUtils;
-import com.e6gps.common.utils.time.TimeBean;
+import com.dradeno.yygk.app.driver.utils.TimeBean;
 
 import java.util.HashMap;
 import java.util.Map;

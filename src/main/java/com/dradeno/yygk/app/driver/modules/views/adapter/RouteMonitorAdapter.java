@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.modules.model.bean.RouteMonitorBean;
-import com.e6gps.common.utils.string.StringUtil;
+import com.dradeno.yygk.app.driver.utils.StringUtils;
 
 import java.util.List;
 
@@ -83,8 +83,8 @@ public class RouteMonitorAdapter extends BaseAdapter {
         tv_status.setText(rmbLst.get(position).getStatusStr());
 
         // The circle turns blue once the item has a result string. It stays grey while
-        // StringUtil.isNull reports that string as empty.
-        if (!StringUtil.isNull(rmbLst.get(position).getResultStr())) {
+        // StringUtils.isNull reports that string as empty.
+        if (!StringUtils.isNull(rmbLst.get(position).getResultStr())) {
             tv_cicle.setBackground(activity.getResources().getDrawable(R.drawable.shape_circle_blue));
         } else {
             tv_cicle.setBackground(activity.getResources().getDrawable(R.drawable.shape_circle_gray));
@@ -92,7 +92,7 @@ public class RouteMonitorAdapter extends BaseAdapter {
 
         // INVISIBLE rather than GONE keeps the status space, so rows with and without a status
         // keep the same layout.
-        if(!StringUtil.isNull(rmbLst.get(position).getStatusStr())) {
+        if(!StringUtils.isNull(rmbLst.get(position).getStatusStr())) {
             tv_status.setVisibility(View.VISIBLE);
         } else {
             tv_status.setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ import com.dradeno.yygk.app.driver.modules.presenter.task.RunCarPresenter;
 import com.dradeno.yygk.app.driver.modules.views.dialog.MyAlertDialog;
 import com.dradeno.yygk.app.driver.modules.views.task.RunCarActivity;
 import com.dradeno.yygk.app.driver.modules.views.task.TaskStateReportActivity;
-import com.e6gps.common.utils.string.StringUtil;
+import com.dradeno.yygk.app.driver.utils.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -101,11 +101,11 @@ public class TaskAreaAdapter extends BaseAdapter {
 			tv_state.setVisibility(View.VISIBLE);
 		} else if ("2".equals(taskStatus)) {			
 			lay_btn.setVisibility(View.GONE);
-		} else if (!StringUtil.isNull(lst.get(position).getSjlksj()) && !isLast) {
+		} else if (!StringUtils.isNull(lst.get(position).getSjlksj()) && !isLast) {
 			lay_btn.setVisibility(View.GONE);
-		} else if (!StringUtil.isNull(lst.get(position).getSjddsj()) && !isLast) {
+		} else if (!StringUtils.isNull(lst.get(position).getSjddsj()) && !isLast) {
 			// Reaching here already means sjddsj is set, sjlksj is not, and the row is not last.
-			if (!StringUtil.isNull(lst.get(position).getSjddsj()) && StringUtil.isNull(lst.get(position).getSjlksj()) && !isLast) {
+			if (!StringUtils.isNull(lst.get(position).getSjddsj()) && StringUtils.isNull(lst.get(position).getSjlksj()) && !isLast) {
 				state = R.string.str_area_state_lk;
 				lay_btn.setVisibility(View.VISIBLE);
 			} else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.utils.DownloadUtil;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.DialogBuilder;
 
 /**

@@ -18,9 +18,9 @@ import com.dradeno.yygk.app.driver.modules.presenter.exception.ExceptionListPres
 import com.dradeno.yygk.app.driver.modules.presenter.exception.ExceptionPresenter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.ExceptionListAdapter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.NoDataAdapter;
-import com.dradeno.yygk.app.driver.utils.ActivityManager;
+import com.e6gps.common.utils.views.ActivityManager;
 import com.dradeno.yygk.app.driver.utils.TimeBean;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.XListView;
 import com.e6gps.common.utils.views.dialog.CommonAlertDialog;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;

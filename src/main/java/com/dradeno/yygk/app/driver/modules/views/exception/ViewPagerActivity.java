@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.android.util.ActivityManager;
+import com.e6gps.common.utils.views.ActivityManager;
 import com.dradeno.yygk.app.driver.R;
 
 import java.util.ArrayList;

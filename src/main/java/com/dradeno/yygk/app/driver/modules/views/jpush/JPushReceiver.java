@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.modules.views.message.MessageListActivity;
 import com.dradeno.yygk.app.driver.utils.MyNotificationManger;
-import com.e6gps.common.utils.string.StringUtil;
+import com.dradeno.yygk.app.driver.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class JPushReceiver extends BroadcastReceiver {
      */
     private void dealMessage(Context context, String message, boolean open) {
         String msg = null;
-        if (!StringUtil.isNull(message)) {
+        if (!StringUtils.isNull(message)) {
             try {
                 JSONObject jo = new JSONObject(message);
                 JSONObject jo1 = jo.getJSONObject("data");

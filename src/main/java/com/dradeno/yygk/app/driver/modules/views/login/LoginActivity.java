@@ -28,7 +28,7 @@ import com.dradeno.yygk.app.driver.modules.views.exit.AppExit;
 import com.dradeno.yygk.app.driver.modules.views.register.RegisterActivity;
 import com.dradeno.yygk.app.driver.utils.ActivityUtils;
 import com.e6gps.common.utils.views.ActivityManager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 
 import org.xutils.view.annotation.ViewInject;

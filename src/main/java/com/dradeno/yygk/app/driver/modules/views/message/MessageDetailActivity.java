@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.R;
-import com.dradeno.yygk.app.driver.utils.ActivityManager;
+import com.e6gps.common.utils.views.ActivityManager;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.modules.views.adapter.MyFragmentPagerAdapter;
-import com.dradeno.yygk.app.driver.utils.ActivityManager;
+import com.e6gps.common.utils.views.ActivityManager;
 import com.e6gps.common.utils.views.NoScrollViewPager;
 
 import java.util.ArrayList;

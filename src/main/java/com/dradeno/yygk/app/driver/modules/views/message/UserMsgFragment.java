@@ -16,7 +16,7 @@ import com.dradeno.yygk.app.driver.modules.model.bean.UserMessageBean;
 import com.dradeno.yygk.app.driver.modules.presenter.message.MessagePresenter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.NoDataAdapter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.UserMsgAdapter;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.XListView;
 
 import java.util.List;

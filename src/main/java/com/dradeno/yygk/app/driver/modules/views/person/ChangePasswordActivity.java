@@ -21,8 +21,8 @@ import com.dradeno.yygk.app.driver.modules.model.bean.UserBean;
 import com.dradeno.yygk.app.driver.modules.presenter.person.ModifyPwdPresenter;
 import com.dradeno.yygk.app.driver.modules.views.login.LoginActivity;
 import com.dradeno.yygk.app.driver.modules.views.register.ISetPasswordView;
-import com.dradeno.yygk.app.driver.utils.ActivityManager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.e6gps.common.utils.views.ActivityManager;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 
 import org.xutils.view.annotation.ViewInject;

@@ -23,7 +23,7 @@ import com.dradeno.yygk.app.driver.modules.views.message.MessageListActivity;
 import com.dradeno.yygk.app.driver.modules.views.task.TaskHistoryActitivy;
 import com.dradeno.yygk.app.driver.utils.ActivityUtils;
 import com.dradeno.yygk.app.driver.utils.E6Log;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 
 import org.xutils.view.annotation.ContentView;

@@ -24,9 +24,9 @@ import com.dradeno.yygk.app.driver.modules.presenter.person.ModifyPwdPresenter;
 import com.dradeno.yygk.app.driver.modules.presenter.register.ResigterPresenter;
 import com.dradeno.yygk.app.driver.modules.presenter.register.VerifyCodePresenter;
 import com.dradeno.yygk.app.driver.modules.views.login.LoginActivity;
-import com.dradeno.yygk.app.driver.utils.ActivityManager;
+import com.e6gps.common.utils.views.ActivityManager;
 import com.dradeno.yygk.app.driver.utils.StringUtils;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 
 import org.xutils.view.annotation.Event;

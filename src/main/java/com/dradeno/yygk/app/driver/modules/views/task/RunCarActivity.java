@@ -33,7 +33,7 @@ import com.dradeno.yygk.app.driver.modules.presenter.task.RegCheckPresenter;
 import com.dradeno.yygk.app.driver.modules.presenter.task.RunCarPresenter;
 import com.dradeno.yygk.app.driver.modules.views.ocr.regname.MemoryCameraActivity;
 import com.e6gps.common.utils.views.ActivityManager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.CommonAlertDialog;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 import com.kernal.plateid.RecogService;

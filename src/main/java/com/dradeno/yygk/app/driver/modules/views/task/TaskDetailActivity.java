@@ -25,10 +25,10 @@ import com.dradeno.yygk.app.driver.modules.views.exception.TaskExceptionListActi
 import com.dradeno.yygk.app.driver.modules.views.monitor.RunMonitorActivity;
 import com.dradeno.yygk.app.driver.utils.E6Log;
 import com.dradeno.yygk.app.driver.utils.StringUtils;
-import com.e6gps.common.utils.string.StringUtil;
-import com.e6gps.common.utils.time.TimeBean;
+import com.dradeno.yygk.app.driver.utils.StringUtils;
+import com.dradeno.yygk.app.driver.utils.TimeBean;
 import com.e6gps.common.utils.views.ActivityManager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.XListView;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 
@@ -322,7 +322,7 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
             }
         }
 
-        if (!StringUtil.isNull(sdb.getD_dqjsyjbsj())) {
+        if (!StringUtils.isNull(sdb.getD_dqjsyjbsj())) {
             // Integer division truncates. For example, 5,400,000 ms (1.5 h) gives 1.
             time = (TimeBean.converCalendar(TimeBean.getCurrentTime3()).getTimeInMillis() - TimeBean.converCalendar(sdb.getD_dqjsyjbsj()).getTimeInMillis()) / (3600 * 1000);//毫秒转换为小时
         } else {
@@ -398,7 +398,7 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
 
             for (int i = 0; i < sdb.getArealist().size(); i++) {
                 //任务未开始，或站点既无实际离开时间也无实际到达时间
-                if ("0".equals(sdb.getWcqk()) || (StringUtil.isNull(sdb.getArealist().get(i).getSjlksj()) && StringUtil.isNull(sdb.getArealist().get(i).getSjddsj()))) {
+                if ("0".equals(sdb.getWcqk()) || (StringUtils.isNull(sdb.getArealist().get(i).getSjlksj()) && StringUtils.isNull(sdb.getArealist().get(i).getSjddsj()))) {
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("classDetailCode", sdb.getArealist().get(i).getBcmxCode());

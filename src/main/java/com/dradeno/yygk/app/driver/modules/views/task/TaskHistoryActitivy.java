@@ -18,7 +18,7 @@ import com.dradeno.yygk.app.driver.modules.views.adapter.NoDataAdapter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.TaskLstAdapter;
 import com.dradeno.yygk.app.driver.utils.E6Log;
 import com.e6gps.common.utils.views.ActivityManager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.XListView;
 
 import de.greenrobot.event.EventBus;

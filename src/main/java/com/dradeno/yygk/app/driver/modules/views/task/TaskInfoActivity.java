@@ -16,7 +16,7 @@ import com.dradeno.yygk.app.driver.modules.presenter.task.AcceptTaskPresenter;
 import com.dradeno.yygk.app.driver.modules.presenter.task.TaskInfoPresenter;
 import com.dradeno.yygk.app.driver.utils.EventUtils;
 import com.e6gps.common.utils.views.ActivityManager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.CommonAlertDialog;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 

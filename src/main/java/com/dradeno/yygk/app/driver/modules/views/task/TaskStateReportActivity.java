@@ -48,7 +48,7 @@ import com.dradeno.yygk.app.driver.utils.ImageUtil;
 import com.dradeno.yygk.app.driver.utils.StringUtils;
 import com.dradeno.yygk.app.driver.utils.TimeBean;
 import com.e6gps.common.utils.views.ActivityManager;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.dialog.CommonAlertDialog;
 import com.e6gps.common.utils.views.dialog.ProgressLoadingDialog;
 

@@ -10,8 +10,8 @@ import com.dradeno.yygk.app.driver.modules.model.http.MyHttpClient;
 import com.dradeno.yygk.app.driver.modules.presenter.PubBaseParams;
 import com.dradeno.yygk.app.driver.modules.views.IHttpResponse;
 import com.dradeno.yygk.app.driver.modules.views.monitor.car.ICarMonitorView;
-import com.e6gps.common.utils.string.StringUtil;
-import com.e6gps.common.utils.time.TimeBean;
+import com.dradeno.yygk.app.driver.utils.StringUtils;
+import com.dradeno.yygk.app.driver.utils.TimeBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,8 +158,8 @@ public class CarMonitorPresenter implements IHttpResponse {
                 }
             } else if (type == 3) {
                 String jwdjh = obj.getJSONObject("data").optString("c_jwdjh");
-                // When StringUtil.isNull reports no coordinate string, a toast replaces the route.
-                if (!StringUtil.isNull(jwdjh)) {
+                // When StringUtils.isNull reports no coordinate string, a toast replaces the route.
+                if (!StringUtils.isNull(jwdjh)) {
                     // 格式：经度,纬度;经度,纬度...
                     String[] latlons = jwdjh.split(";");
                     List<LatLng> hisLinesLst = new ArrayList<>();

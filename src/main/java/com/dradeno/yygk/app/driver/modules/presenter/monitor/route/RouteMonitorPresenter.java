@@ -8,8 +8,8 @@ import com.dradeno.yygk.app.driver.modules.model.http.MyHttpClient;
 import com.dradeno.yygk.app.driver.modules.presenter.PubBaseParams;
 import com.dradeno.yygk.app.driver.modules.views.IHttpResponse;
 import com.dradeno.yygk.app.driver.modules.views.monitor.route.IRouteMonitor;
-import com.e6gps.common.utils.string.StringUtil;
-import com.e6gps.common.utils.time.TimeBean;
+import com.dradeno.yygk.app.driver.utils.StringUtils;
+import com.dradeno.yygk.app.driver.utils.TimeBean;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,7 +101,7 @@ public class RouteMonitorPresenter implements IHttpResponse {
                             rmb.setPlanStr(c_jhfbsj.substring(5, c_jhfbsj.length() - 3) + "\n" + "发车");
                             // Actual departure is checked before actual arrival, so once the first
                             // point has left, its arrival time is not shown.
-                            if (!StringUtil.isNull(c_sj_sglksj)) {/*已发车*/
+                            if (!StringUtils.isNull(c_sj_sglksj)) {/*已发车*/
                                 rmb.setResultStr(c_sj_sglksj.substring(5, c_sj_sglksj.length() - 3) + "\n" + "发车");
 
                                 Calendar cPlanStart = TimeBean
@@ -120,7 +120,7 @@ public class RouteMonitorPresenter implements IHttpResponse {
                                 } else {
                                     rmb.setStatusStr("提前发");
                                 }
-                            } else if (!StringUtil.isNull(c_sj_sgddsj)) {/*已到未发*/
+                            } else if (!StringUtils.isNull(c_sj_sgddsj)) {/*已到未发*/
                                 String rts = c_sj_sgddsj.substring(5, c_sj_sgddsj.length() - 3) + "\n" + "完成";
                                 rmb.setStatusStr("");
                                 rmb.setResultStr(rts);
@@ -130,14 +130,14 @@ public class RouteMonitorPresenter implements IHttpResponse {
                             }
                         } else {/*非第一个点*/
                             /*计划*/
-                            if (!StringUtil.isNull(c_jhddsj)) {
+                            if (!StringUtils.isNull(c_jhddsj)) {
                                 rmb.setPlanStr(c_jhddsj.substring(5, c_jhddsj.length() - 3) + "\n" + "到达");
                             } else {
                                 rmb.setPlanStr("");
                             }
                             /*实际*/
                             /*有到达时间*/
-                            if (!StringUtil.isNull(c_sj_sgddsj)) {
+                            if (!StringUtils.isNull(c_sj_sgddsj)) {
                                 String rts = c_sj_sgddsj.substring(5, c_sj_sgddsj.length() - 3) + "\n" + "到达";
                                 rmb.setResultStr(rts);
 
@@ -156,7 +156,7 @@ public class RouteMonitorPresenter implements IHttpResponse {
                                 }
 
                                 /*如果有发车时间并且停卸时间大于1分钟,显示停卸时长*/
-                                if (!StringUtil.isNull(c_sj_sglksj)) {
+                                if (!StringUtils.isNull(c_sj_sglksj)) {
 
                                     Calendar cPlanEnd = TimeBean
                                             .converCalendar(c_sj_sglksj);

@@ -15,7 +15,7 @@ import com.dradeno.yygk.app.driver.modules.model.bean.RouteMonitorBean;
 import com.dradeno.yygk.app.driver.modules.presenter.monitor.route.RouteMonitorPresenter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.NoDataAdapter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.RouteMonitorAdapter;
-import com.e6gps.common.utils.views.ToastUtils;
+import com.dradeno.yygk.app.driver.utils.ToastUtils;
 import com.e6gps.common.utils.views.XListView;
 
 import java.util.List;
