@@ -30,7 +30,13 @@ public class HttpUrlHelper {
     }
 
     public static String getUrl() {
-        return "" + getRootUrl();
+        return "" + toServer(getRootUrl());
+    }
+
+    /** With the system property driver.server (host:port) set, the url's host and port become that value. */
+    public static String toServer(String url) {
+        String server = System.getProperty("driver.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^http://[^/]+/", "http://" + server + "/");
     }
     private interface APIS {
 

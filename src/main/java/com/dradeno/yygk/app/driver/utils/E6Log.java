@@ -1,5 +1,6 @@
 package com.dradeno.yygk.app.driver.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 public class E6Log {
@@ -37,6 +38,12 @@ public class E6Log {
     public static void printw(String tag, String msg) {
         if (!mIsRelease) {
             Log.w(tag, msg);
+        }
+    }
+
+    public static void printI(Context context, String msg) {
+        if (!mIsRelease) {
+            Log.i(context.getClass().getSimpleName(), msg);
         }
     }
 }

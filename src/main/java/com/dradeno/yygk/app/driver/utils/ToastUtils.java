@@ -82,4 +82,27 @@ public class ToastUtils {
 		toast.setDuration(duration);
 		toast.show();
 	}
+
+	/**
+	 * 显示提示消息
+	 * 
+	 * @param context
+	 * @param text
+	 *            提示内容
+	 * @param duration
+	 *            显示等待时间
+	 */
+	public static void show(Context context, String text, int duration) {
+		if (toast == null) {
+			synchronized (lock) {
+				if (toast == null) {
+					toast = Toast.makeText(context.getApplicationContext(),
+							text, duration);
+				}
+			}
+		}
+		toast.setText(text);
+		toast.setDuration(duration);
+		toast.show();
+	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
+import com.dradeno.yygk.app.driver.constans.HttpUrlHelper;
 import com.dradeno.yygk.app.driver.modules.model.bean.ExceptionBean;
 import com.dradeno.yygk.app.driver.modules.views.exception.E6OnClickListener;
 import com.dradeno.yygk.app.driver.modules.views.exception.ViewPagerActivity;
@@ -169,7 +170,7 @@ public class ExceptionListAdapter extends BaseAdapter {
 
 	public String getPhotoPath(String key) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://203.0.113.19:7006/app_yzjsy/downPic?authorization=");
+		sb.append(HttpUrlHelper.toServer("http://203.0.113.19:7006/app_yzjsy/downPic?authorization="));
 		sb.append(new UserMsgSharedPreference(activity).getUb().getToken() + "&c_tpid=" + key);
 		return sb.toString();
 	}
