@@ -1,0 +1,84 @@
+package com.dradeno.yygk.app.driver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.DriverServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tests run the app as it starts, against the server stand-in started in-process for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected DriverServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = DriverServer.start(0);
+        System.setProperty("driver.server", "127.0.0.1:" + server.getPort());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("driver.server");
+    }
+
+    /** Idles the main looper while the app's requests run, until the condition holds (at most 10 s). */
+    protected static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Starts the screen an Intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A open(Intent intent) throws Exception {
+        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The next screen that the given one starts. */
+    protected static Intent next(Activity from) throws Exception {
+        return await(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The launcher screen, as the app starts. */
+    protected Activity launch() throws Exception {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Logs in from the launcher and returns the main screen. */
+    protected Activity login(String account, String password) throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.et_userName)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_click_comfirm).performClick();
+        Intent main = next(login);
+        assertNotNull("login opens the main screen", main);
+        return open(main);
+    }
+}
