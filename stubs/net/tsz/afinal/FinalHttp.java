@@ -27,29 +27,8 @@ public class FinalHttp {
     }
 
     /** Asynchronous post; the callback runs on the main thread. */
-    public void post(String url, AjaxParams params, final AjaxCallBack<String> callBack) {
-        x.http().post(toRequest(url, params), new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                callBack.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                // isOnCallback: the app's own onSuccess threw, which is no request failure.
-                if (!isOnCallback) {
-                    callBack.onFailure(ex, ex.getMessage());
-                }
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+    public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
+        x.http().post(toRequest(url, params), new Relay<String>(callBack));
     }
 
     /** Blocking post: the response body, or null when the request fails. */
@@ -63,32 +42,42 @@ public class FinalHttp {
     }
 
     /** Asynchronous GET saved to target; the callback runs on the main thread. */
-    public void download(String url, String target, final AjaxCallBack<File> callBack) {
+    public void download(String url, String target, AjaxCallBack<File> callBack) {
         RequestParams request = new RequestParams(url);
         addHeadersAndTimeout(request);
         request.setSaveFilePath(target);
         request.setAutoResume(false);
-        x.http().get(request, new Callback.CommonCallback<File>() {
-            @Override
-            public void onSuccess(File result) {
-                callBack.onSuccess(result);
-            }
+        x.http().get(request, new Relay<File>(callBack));
+    }
 
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                if (!isOnCallback) {
-                    callBack.onFailure(ex, ex.getMessage());
-                }
-            }
+    /** Hands xUtils' answer on to the app's callback. */
+    private static class Relay<T> implements Callback.CommonCallback<T> {
+        private final AjaxCallBack<T> callBack;
 
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
+        Relay(AjaxCallBack<T> callBack) {
+            this.callBack = callBack;
+        }
 
-            @Override
-            public void onFinished() {
+        @Override
+        public void onSuccess(T result) {
+            callBack.onSuccess(result);
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            // isOnCallback: the app's own onSuccess threw, which is no request failure.
+            if (!isOnCallback) {
+                callBack.onFailure(ex, ex.getMessage());
             }
-        });
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
     }
 
     private RequestParams toRequest(String url, AjaxParams params) {
