@@ -94,6 +94,11 @@ public class DriverServer {
         return http.getListeningPort();
     }
 
+    /** The last verification code sent to a phone (what the SMS would say), or null. */
+    public synchronized String lastCode(String phone) {
+        return codes.getOrDefault("1:" + phone, codes.get("2:" + phone));
+    }
+
     public void stop() {
         http.stop();
     }
@@ -172,7 +177,7 @@ public class DriverServer {
                               Map<String, String> files) throws Exception {
         switch (type) {
             case "1001":
-                return login(d);
+                return login(d, session);
             case "1002":
                 tokens.remove(token);
                 return ok(pick(me, "c_yhzh"));
@@ -231,7 +236,14 @@ public class DriverServer {
         }
     }
 
-    private JSONObject login(JSONObject d) throws JSONException {
+    private JSONObject login(JSONObject d, IHTTPSession session) throws JSONException {
+        // a client older than the lowest versionCode still served (version n_zdbbh) must update first
+        JSONObject v = version();
+        if (d.optInt("c_zdbbh") < v.optInt("n_zdbbh")) {
+            return fail(6, "当前版本已停用，请更新").put("version", new JSONObject().put("vername", v.getString("c_bbh"))
+                    .put("url", version(d, session).getJSONObject("data").getString("c_xbblj_jsyapp"))
+                    .put("verupdinfo", v.getString("n_xbbgxnr_jsyapp")));
+        }
         JSONObject u = find(list("drivers"), "c_yhzh", s(d, "c_yhzh"));
         if (u == null) {
             return fail(-1, "账号不存在");
@@ -469,10 +481,11 @@ public class DriverServer {
         if (t.optString("c_fjdm").isEmpty()) {
             return fail(-1, "该任务没有副驾，不能换班");
         }
-        // the driver on duty hands over to the other one
+        // main and co-driver swap; the new main driver (the former co-driver) takes over the duty
         String main = t.optString("c_zjdm");
-        t.put("c_dqgzjsydm", main.equals(t.optString("c_dqgzjsydm")) ? t.optString("c_fjdm") : main).put("c_dqjsyjbsj", now());
-        return ok(pick(t, "n_bcdh", "c_dqgzjsydm", "c_dqjsyjbsj"));
+        String co = t.optString("c_fjdm");
+        t.put("c_zjdm", co).put("c_fjdm", main).put("c_dqgzjsydm", co).put("c_dqjsyjbsj", now());
+        return ok(pick(t, "n_bcdh", "c_zjdm", "c_fjdm", "c_dqgzjsydm", "c_dqjsyjbsj"));
     }
 
     private JSONObject exceptionList(JSONObject d) throws JSONException {

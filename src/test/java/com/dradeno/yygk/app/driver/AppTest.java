@@ -13,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import server.DriverServer;
 
@@ -28,6 +31,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // EventBus.getDefault() outlives a test: the screens of earlier tests must not hear this one's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = DriverServer.start(0);
         System.setProperty("driver.server", "127.0.0.1:" + server.getPort());
         app = RuntimeEnvironment.getApplication();

@@ -71,6 +71,7 @@ public class UserMsgAdapter extends BaseAdapter {
 		holder.typeNameTv.setText(typeName);
 		holder.timeTv.setText(bean.getMessageCreatTime());
 		holder.contentTv.setText(bean.getMessageContent());
+		holder.sendPeopleTv.setText(bean.getSendName());
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,6 +97,8 @@ public class UserMsgAdapter extends BaseAdapter {
 		TextView timeTv;
 		@ViewInject(R.id.tv_desc)
 		TextView contentTv;
+		@ViewInject(R.id.tv_sendPeople)
+		TextView sendPeopleTv;
 	}
 
 }

@@ -67,7 +67,7 @@ public class TaskStateReportDialog {
             tv_time = (TextView) v.findViewById(R.id.tv_time);
             lay_extra = (LinearLayout) v.findViewById(R.id.lay_extra);
             lay_remind = (LinearLayout) v.findViewById(R.id.lay_remind);
-            lay_time = (LinearLayout) v.findViewById(R.id.lay_remind);
+            lay_time = (LinearLayout) v.findViewById(R.id.lay_time);
             tv_header.setText(title);
             tv_content.setText(content);
             Button submitBtn = (Button) v.findViewById(R.id.btn_submit);

@@ -358,8 +358,9 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 					gridAdapter.chear();
 					GridItem tempItem=gridItems.get(position);
 					tempItem.setSelect(!tempItem.isSelect());
-					// Only the value is stored. The name saved later is read from stypeTv.
+					// The value is stored and the name shown in stypeTv, from which saveData reads it.
 					exceptionSType=tempItem.getValue();
+					stypeTv.setText(tempItem.getName());
 					gridAdapter.notifyDataSetChanged();
 				}
 			});

@@ -110,6 +110,7 @@ public class AlarmMsgFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
+		currentPage = 1;
 		initMessageLstData(false);
 	}
 

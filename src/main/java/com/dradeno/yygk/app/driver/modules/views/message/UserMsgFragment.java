@@ -110,6 +110,7 @@ public class UserMsgFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
+		currentPage = 1;
 		initMessageLstData(false);
 	}
 

@@ -96,13 +96,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.iv_clear_phone)
-    public void clearPhone(View v) {
+    private void clearPhone(View v) {
         etPhoneNumber.setText("");
         clearPhone.setVisibility(View.GONE);
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.iv_clear_userName)
-    public void clearUserName(View v) {
+    private void clearUserName(View v) {
         clearUserName.setVisibility(View.GONE);
     }
 

@@ -125,13 +125,13 @@ public class SetPasswordActivity extends Activity {
 	}
 
 	@Event(type = View.OnClickListener.class, value = R.id.iv_clear_psw1)
-	public void clearPsw1(View v) {
+	private void clearPsw1(View v) {
 		et_setPsw.setText("");
 		clearPsw1.setVisibility(View.GONE);
 	}
 
 	@Event(type = View.OnClickListener.class, value = R.id.iv_clear_psw2)
-	public void clearPsw2(View v) {
+	private void clearPsw2(View v) {
 		et_pswAgain.setText("");
 		clearPsw2.setVisibility(View.GONE);
 	}

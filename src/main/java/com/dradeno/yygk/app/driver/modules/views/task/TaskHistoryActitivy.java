@@ -98,13 +98,13 @@ public class TaskHistoryActitivy extends FinalActivity implements View.OnClickLi
 	}
 	@Override
 	public void showLongToast(String msg) {
-		ToastUtils.show(this, msg, Toast.LENGTH_SHORT);
+		ToastUtils.show(this, msg, Toast.LENGTH_LONG);
 		
 	}
 
 	@Override
 	public void showShortToast(String msg) {
-		ToastUtils.show(this, msg, Toast.LENGTH_LONG);
+		ToastUtils.show(this, msg, Toast.LENGTH_SHORT);
 		
 	}
 

@@ -238,7 +238,7 @@ public class TaskInfoActivity extends FinalActivity implements ITaskInfoView, IA
 		tv_task_status.setText(status);
 		tv_pcdh.setText(sdb.getPcdh());
 		tv_lsh.setText(sdb.getBcdh());
-		tv_qsd.setText(sdb.getLdlsh());
+		tv_lsh.setText(sdb.getLdlsh());
 		tv_qsd.setText(sdb.getSfjName());
 		tv_mdd.setText(sdb.getZdjName());
 		

@@ -132,13 +132,13 @@ public class TaskListFragment extends Fragment implements View.OnClickListener,I
 
 	@Override
 	public void showLongToast(String msg) {
-		ToastUtils.show(getActivity(), msg, Toast.LENGTH_SHORT);
+		ToastUtils.show(getActivity(), msg, Toast.LENGTH_LONG);
 		
 	}
 
 	@Override
 	public void showShortToast(String msg) {
-		ToastUtils.show(getActivity(), msg, Toast.LENGTH_LONG);
+		ToastUtils.show(getActivity(), msg, Toast.LENGTH_SHORT);
 		
 	}
 

@@ -479,6 +479,8 @@ public class TaskStateReportActivity extends FinalActivity implements
 			if (distance > zdbj) {
 				btnRemindStr = getResources().getString(
 						R.string.str_is_state_dd1);
+			} else {
+				btnRemindStr = getString(R.string.str_is_state_dd);
 			}
 
 		}

@@ -1,0 +1,452 @@
+package com.dradeno.yygk.app.driver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
+import com.dradeno.yygk.app.driver.modules.model.bean.ExceptionBean;
+import com.dradeno.yygk.app.driver.modules.model.bean.ExceptionTable;
+import com.dradeno.yygk.app.driver.modules.views.exception.ExceptionDB;
+import com.dradeno.yygk.app.driver.modules.views.exception.ExceptionListActivity;
+import com.dradeno.yygk.app.driver.modules.views.exception.TaskExceptionListActivity;
+import com.dradeno.yygk.app.driver.modules.views.exception.UploadExceptionActivity;
+import com.dradeno.yygk.app.driver.modules.views.task.TaskDetailActivity;
+import com.e6gps.common.utils.views.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ExceptionTest extends AppTest {
+    /** A 2x2 PNG, the photo the camera or the album hands back. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
+
+    /** Screens opened here; destroyed after each test so the shift lists stop listening on the bus. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void shiftListPagesRefreshesAndShowsRowsWithServerPhotos() throws Exception {
+        login("13800000001", "123456");
+        for (int i = 0; i < 10; i++) {
+            call("1015", new JSONObject().put("n_bcdh", "610001").put("n_ycsjzt", "1").put("n_ycsjlx", "5")
+                    .put("c_ycsjms", "old " + i).put("c_ycsjfssj", "2000-01-01 08:0" + i + ":00"));
+        }
+        Activity list = shiftList("5100000001");
+        XListView lv = list.findViewById(R.id.lv_exception);
+        await(() -> rows(lv).size() == 10);
+        View open = row(lv, 0);
+        assertEquals("车辆异常(轮胎问题)", text(open, R.id.tv_exceptionTypeName));
+        assertEquals("右后轮胎压偏低，到站后检查", text(open, R.id.tv_exceptionDetail));
+        assertEquals("北区分拨站", text(open, R.id.tv_address));
+        assertTrue(text(open, R.id.tv_time).endsWith(" 07:20"));
+        assertTrue(open.findViewById(R.id.tv_clear).isEnabled());
+        assertFalse(row(lv, 1).findViewById(R.id.tv_clear).isEnabled());
+        ImageView thumb = open.findViewById(R.id.imageView2);
+        assertNotNull(await(() -> fromServer(thumb)));
+
+        lv.setSelection(lv.getCount() - 1);
+        for (int i = 0; i < 5; i++) { await(() -> true); System.out.println("DBG h=" + lv.getHeight() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " count=" + lv.getCount() + " canUp=" + lv.canScrollVertically(-1) + " shown=" + lv.isShown()); }
+        java.lang.reflect.Field f = XListView.class.getDeclaredField("pagedAtCount"); f.setAccessible(true); System.out.println("DBG paged=" + f.get(lv));
+        java.lang.reflect.Field g = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener"); g.setAccessible(true); System.out.println("DBG listener=" + g.get(lv));
+        assertNotNull(await(() -> rows(lv).size() == 12));
+        assertEquals(app.getString(R.string.str_all_data_loaded), ShadowToast.getTextOfLatestToast());
+
+        lv.setSelection(0);
+        await(() -> lv.getFirstVisiblePosition() == 0);
+        long t = SystemClock.uptimeMillis();
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " canUp=" + lv.canScrollVertically(-1) + " child0top=" + lv.getChildAt(0).getTop()+ " refreshing=" + f.getDeclaringClass());
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        for (String n : new String[]{"refreshing","pulledEnough","downY","refreshable"}) { java.lang.reflect.Field h = XListView.class.getDeclaredField(n); h.setAccessible(true); System.out.println("DBG " + n + "=" + h.get(lv)); }
+        assertNotNull(await(() -> rows(lv).size() == 10));
+    }
+
+    @Test
+    public void clearingAnExceptionReloadsTheListWithTheRowCleared() throws Exception {
+        login("13800000001", "123456");
+        Activity list = shiftList("5100000001");
+        XListView lv = list.findViewById(R.id.lv_exception);
+        await(() -> rows(lv).size() == 2);
+        row(lv, 0).findViewById(R.id.tv_clear).performClick();
+        confirm();
+        assertNotNull(await(() -> !row(lv, 0).findViewById(R.id.tv_clear).isEnabled()));
+        assertEquals("9002", rows(lv).get(0).getExceptionId());
+        assertFalse(rows(lv).get(0).getHandleTime().isEmpty());
+    }
+
+    @Test
+    public void reportSavesTheRowSendsItUploadsItsPhotosAndRefreshesTheShiftList() throws Exception {
+        login("13800000001", "123456");
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.95);
+        here.setLongitude(116.4);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        Activity list = shiftList("5100000001");
+        XListView lv = list.findViewById(R.id.lv_exception);
+        await(() -> rows(lv).size() == 2);
+        Activity report = reportScreen(list);
+
+        GridView types = report.findViewById(R.id.grid_type);
+        assertEquals(6, types.getAdapter().getCount());
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        GridView stops = report.findViewById(R.id.grid_station);
+        assertEquals(1, stops.getAdapter().getCount());
+        ((TextView) report.findViewById(R.id.et_exceptionContent)).setText("后门锁坏了");
+
+        report.findViewById(R.id.btn_img_add).performClick();
+        pick(R.id.tv_photo_graph);
+        Intent camera = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.write(new File(new UserMsgSharedPreference(app).getmImgPath()).toPath(), PNG);
+        shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+        Thread.sleep(400);
+        report.findViewById(R.id.iv_take_select).performClick();
+        pick(R.id.tv_album_sel);
+        Intent album = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Robolectric.setupContentProvider(Album.class, "media");
+        Album.path = photoFile("album.png");
+        shadowOf(report).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(2, ((LinearLayout) report.findViewById(R.id.lay_pic_panel)).getChildCount());
+
+        report.findViewById(R.id.btn_comfirm).performClick();
+        ExceptionTable saved = await(() -> {
+            List<ExceptionTable> mine = stored("后门锁坏了");
+            return mine.size() == 1 && "1".equals(mine.get(0).getPhotoStatus1())
+                    && "1".equals(mine.get(0).getPhotoStatus2()) ? mine.get(0) : null;
+        });
+        assertNotNull(saved);
+        assertTrue(report.isFinishing());
+        assertEquals("轮胎问题", saved.getEventTypeName());
+        assertEquals("61000103", saved.getClassDetailCode());
+        ExceptionBean shown = await(() -> rows(lv).size() == 3 ? find(rows(lv), saved.getReturnId()) : null);
+        assertEquals("后门锁坏了", shown.getEventDesc());
+
+        JSONObject sent = null;
+        JSONArray all = call("1011", new JSONObject().put("n_bcdh", "610001").put("n_ym", 1))
+                .getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("n_id").equals(saved.getReturnId())) {
+                sent = all.getJSONObject(i);
+            }
+        }
+        assertEquals("轮胎问题", sent.getString("c_ycsjlx"));
+        assertEquals("61000103", sent.getString("n_bcmxdh"));
+        assertEquals(116.4, sent.getDouble("n_ycsjjd"), 1e-6);
+        assertEquals(2, sent.getString("c_zplj").split(";").length);
+    }
+
+    @Test
+    public void reportChecksSayWhatIsMissingFirstAndSendNothing() throws Exception {
+        login("13800000001", "123456");
+        Activity list = shiftList("5100000001");
+        Activity report = reportScreen(list);
+        report.findViewById(R.id.btn_comfirm).performClick();
+        assertEquals(app.getString(R.string.remind_exception_small_notnull), ShadowToast.getTextOfLatestToast());
+        GridView types = report.findViewById(R.id.grid_type);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        Thread.sleep(400);
+        report.findViewById(R.id.btn_comfirm).performClick();
+        assertEquals(app.getString(R.string.remind_exception_notnull), ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isFinishing());
+        assertEquals(2, call("1011", new JSONObject().put("n_bcdh", "610001").put("n_ym", 1))
+                .getJSONObject("data").getInt("size"));
+    }
+
+    @Test
+    public void finishedTaskRefusesAReport() throws Exception {
+        login("13800000001", "123456");
+        Activity list = shiftList("5100000021");
+        list.findViewById(R.id.btn_exception).performClick();
+        assertEquals(app.getString(R.string.station_over), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedExceptionsShowThisAccountsRowsAndResendOnlyTheUnsentPhotos() throws Exception {
+        Activity main = login("13800000001", "123456");
+        byte[] first = photo("1");
+        byte[] second = photo("2");
+        store("13800000001", "重传第二张", "1", "0");
+        store("13800000002", "别人的异常", "0", "0");
+        Activity stored = storedList(main);
+        XListView lv = stored.findViewById(R.id.lv_exception);
+        View mine = storedRow(lv, "重传第二张");
+        assertNotNull(mine);
+        assertNull(storedRow(lv, "别人的异常"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_upload).getVisibility());
+
+        mine.findViewById(R.id.tv_upload).performClick();
+        assertNotNull(await(() -> "1".equals(stored("重传第二张").get(0).getPhotoStatus2())));
+        assertNotNull(await(() -> storedRow(lv, "重传第二张").findViewById(R.id.tv_upload).getVisibility() == View.GONE));
+        assertArrayEquals(first, photo("1"));
+        assertFalse(Arrays.equals(second, photo("2")));
+    }
+
+    @Test
+    public void photoViewerShowsLocalPhotosZoomableServerPhotosLoadedAndSwipingMovesTheDots() throws Exception {
+        Activity main = login("13800000001", "123456");
+        store("13800000001", "看照片", "1", "1");
+        Activity stored = storedList(main);
+        storedRow((XListView) stored.findViewById(R.id.lv_exception), "看照片").findViewById(R.id.imageView1).performClick();
+        Activity local = show(next(stored));
+        View zoom = await(() -> local.findViewById(R.id.dynamicImgView));
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        assertNotNull(((ImageView) zoom).getDrawable());
+        LinearLayout dots = local.findViewById(R.id.lay_view_group);
+        assertEquals(2, dots.getChildCount());
+        assertEquals(R.drawable.ad_dot_now, dotOf(dots, 0));
+        ((ViewPager) local.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals(R.drawable.ad_dot, dotOf(dots, 0));
+        assertEquals(R.drawable.ad_dot_now, dotOf(dots, 1));
+
+        Activity list = shiftList("5100000001");
+        XListView lv = list.findViewById(R.id.lv_exception);
+        await(() -> rows(lv).size() == 2);
+        row(lv, 0).findViewById(R.id.imageView1).performClick();
+        Activity server = show(next(list));
+        ImageView big = await(() -> server.findViewById(R.id.imgView));
+        assertEquals(View.VISIBLE, big.getVisibility());
+        assertNotNull(await(() -> fromServer(big)));
+    }
+
+    /** The album as the media store serves it: one picture, at path. */
+    public static class Album extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private <A extends Activity> A show(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        await(() -> true);
+        return c.get();
+    }
+
+    /** The waybill's details (opened as a task row opens them), then their exception button. */
+    private Activity shiftList(String waybill) throws Exception {
+        Activity detail = show(new Intent(app, TaskDetailActivity.class).putExtra("wayBillNo", waybill));
+        await(() -> ((TextView) detail.findViewById(R.id.tv_bcCode)).getText().length() > 0);
+        detail.findViewById(R.id.btn_exception).performClick();
+        Activity list = show(next(detail));
+        assertTrue(list instanceof TaskExceptionListActivity);
+        return list;
+    }
+
+    private Activity reportScreen(Activity list) throws Exception {
+        list.findViewById(R.id.btn_exception).performClick();
+        Activity report = show(next(list));
+        assertTrue(report instanceof UploadExceptionActivity);
+        return report;
+    }
+
+    private Activity storedList(Activity main) throws Exception {
+        main.findViewById(R.id.lay_exception).performClick();
+        Activity stored = show(next(main));
+        assertTrue(stored instanceof ExceptionListActivity);
+        return stored;
+    }
+
+    private static List<ExceptionBean> rows(XListView lv) {
+        List<ExceptionBean> out = new ArrayList<>();
+        ListAdapter a = lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof ExceptionBean) {
+                out.add((ExceptionBean) a.getItem(i));
+            }
+        }
+        return out;
+    }
+
+    private static View row(XListView lv, int i) {
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
+    }
+
+    private static View storedRow(XListView lv, String desc) {
+        ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, lv);
+            if (desc.equals(text(v, R.id.tv_exceptionDetail))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static ExceptionBean find(List<ExceptionBean> rows, String id) {
+        for (ExceptionBean b : rows) {
+            if (b.getExceptionId().equals(id)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The picture came from the server: a drawable other than the loading/failure placeholder. */
+    private static boolean fromServer(ImageView v) {
+        return v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.img_default;
+    }
+
+    private static int dotOf(LinearLayout dots, int i) {
+        return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the confirm button of the open dialog. */
+    private void confirm() {
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button && app.getString(R.string.str_btn_confirm).contentEquals(((Button) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no confirm button");
+    }
+
+    private static void pick(int option) {
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+    }
+
+    private String photoFile(String name) throws Exception {
+        File f = new File(app.getFilesDir(), name);
+        Files.write(f.toPath(), PNG);
+        return f.getAbsolutePath();
+    }
+
+    /** A row of exception.db as a report leaves it, for the seeded exception 9002 with 2 photos. */
+    private void store(String account, String desc, String status1, String status2) throws Exception {
+        ExceptionTable e = new ExceptionTable();
+        e.setId(String.valueOf(System.nanoTime()));
+        e.setUserAccount(account);
+        e.setReturnId("9002");
+        e.setClassCode("610001");
+        e.setEventDesc(desc);
+        e.setOccurTime("2024-05-06 07:20:00");
+        e.setPhotoCount(2);
+        e.setPhotoPath1(photoFile("p1.png"));
+        e.setPhotoStatus1(status1);
+        e.setPhotoPath2(photoFile("p2.png"));
+        e.setPhotoStatus2(status2);
+        ExceptionDB.getIntance().dbAdd(e);
+    }
+
+    private static List<ExceptionTable> stored(String desc) throws Exception {
+        List<ExceptionTable> rows = ExceptionDB.getIntance().dbFindByWhere(WhereBuilder.b("eventDesc", "=", desc));
+        return rows == null ? new ArrayList<>() : rows;
+    }
+
+    /** A request to the server stand-in with the logged-in driver's token. */
+    private JSONObject call(String type, JSONObject data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/app_yzjsy/request").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("authorization", new UserMsgSharedPreference(app).getUb().getToken());
+        String env = new JSONObject().put("type", type).put("data", data.toString()).toString();
+        c.getOutputStream().write(("paramData=" + URLEncoder.encode(env, "UTF-8")).getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    private byte[] photo(String id) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/app_yzjsy/downPic?authorization="
+                + new UserMsgSharedPreference(app).getUb().getToken() + "&c_tpid=" + id);
+        try (InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
