@@ -32,6 +32,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,9 @@ public class MessageTest extends AppTest {
             ListAdapter first = await(() -> rows(lv, 10));
             String newest = text(first.getView(0, null, lv), R.id.tv_time);
             lv.setSelection(lv.getCount() - 1); // scrolled to the end: the next page loads
-            await(() -> rows(lv, 11));
+            assertNotNull(await(() -> rows(lv, 11)));
+            lv.setSelection(0);
+            ShadowLooper.idleMainLooper();
             pull(lv);
             ListAdapter again = await(() -> rows(lv) != first ? rows(lv) : null);
             assertEquals(10, again.getCount());

@@ -14,6 +14,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.Polyline;
 import com.dradeno.yygk.app.driver.modules.presenter.monitor.route.RouteMonitorPresenter;
 import com.dradeno.yygk.app.driver.modules.views.monitor.RunMonitorActivity;
 import com.dradeno.yygk.app.driver.modules.views.monitor.car.CarMonitorFragment;
@@ -24,11 +25,10 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MonitorTest extends AppTest {
@@ -38,17 +38,28 @@ public class MonitorTest extends AppTest {
         Activity monitor = monitor("5100000001");
         assertTrue(monitor instanceof RunMonitorActivity);
         CarMonitorFragment car = fragment(monitor, CarMonitorFragment.class);
-        MapView map = monitor.findViewById(R.id.map_car_monitor);
-        AMap aMap = map.getMap();
+        AMap map = ((MapView) monitor.findViewById(R.id.map_car_monitor)).getMap();
+        // 1018: V001's last position is marked and centred
         Marker mark = await(() -> (Marker) field(car, "carPositionMark"));
-        System.out.println("mark " + mark.getPosition() + " " + mark.getTitle() + " screen=" + aMap.getMapScreenMarkers().size()
-                + " cam " + aMap.getCameraPosition());
-        ((CheckBox) monitor.findViewById(R.id.chk_is_show_plan_route)).setChecked(true);
-        Object plan = await(() -> field(car, "planRouteLine"));
-        System.out.println("plan " + plan);
+        assertAt(40.05, 116.41, mark.getPosition());
+        assertEquals(1, map.getMapScreenMarkers().size());
+        assertAt(40.05, 116.41, map.getCameraPosition().target);
+
+        // 1013: route YL01's nine points, longitude first in the reply
+        CheckBox plan = monitor.findViewById(R.id.chk_is_show_plan_route);
+        plan.setChecked(true);
+        Polyline route = await(() -> (Polyline) field(car, "planRouteLine"));
+        assertEquals(9, route.getPoints().size());
+        assertAt(39.909, 116.397, route.getPoints().get(0));
+        plan.setChecked(false);
+        assertNull(field(car, "planRouteLine"));
+
+        // 1019: the track from the actual departure (06:05) to the planned arrival (08:30) today
         monitor.findViewById(R.id.btn_queryHis).performClick();
-        Object his = await(() -> field(car, "hisLine"));
-        System.out.println("his " + his + " cam " + aMap.getCameraPosition());
+        Polyline track = await(() -> (Polyline) field(car, "hisLine"));
+        assertEquals(8, track.getPoints().size());
+        assertAt(39.909, 116.397, track.getPoints().get(0));
+        assertAt(39.909, 116.397, map.getCameraPosition().target);
     }
 
     @Test
@@ -56,20 +67,61 @@ public class MonitorTest extends AppTest {
         Activity monitor = monitor("5100000001");
         monitor.findViewById(R.id.rd_routeMonitor).performClick();
         XListView lv = monitor.findViewById(R.id.lst_route_monitor);
-        ListAdapter rows = await(() -> rows(lv));
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, lv);
-            System.out.println(text(row, R.id.tv_point_name) + " | " + text(row, R.id.tv_plan) + " | "
-                    + text(row, R.id.tv_result) + " | " + text(row, R.id.tv_status) + " " + row.findViewById(R.id.tv_status).getVisibility());
-        }
+        ListAdapter rows = await(() -> rows(lv, 3));
+        String today = LocalDate.now().toString().substring(5);
+        View first = rows.getView(0, null, lv);
+        assertEquals("中心处理场", text(first, R.id.tv_point_name));
+        assertEquals(today + " 06:00\n发车", text(first, R.id.tv_plan));
+        assertEquals(today + " 06:05\n发车", text(first, R.id.tv_result));
+        assertEquals("晚点发", text(first, R.id.tv_status));
+        View second = rows.getView(1, null, lv);
+        assertEquals(today + " 07:15\n到达", text(second, R.id.tv_result));
+        assertEquals("晚点到", text(second, R.id.tv_status));
+        View last = rows.getView(2, null, lv);
+        assertEquals(today + " 08:30\n到达", text(last, R.id.tv_plan));
+        assertEquals("", text(last, R.id.tv_result));
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.tv_status).getVisibility());
+
         pull(lv);
-        ListAdapter again = await(() -> rows(lv) != rows ? rows(lv) : null);
-        assertNotSame(rows, again);
+        assertNotNull(await(() -> rows(lv) != rows ? rows(lv, 3) : null));
+    }
+
+    @Test
+    public void stopIsEarlyOnTimeOrLateByItsActualTime() throws Exception {
+        Activity monitor = monitor("5100000001");
+        XListView lv = monitor.findViewById(R.id.lst_route_monitor);
+        RouteMonitorFragment route = fragment(monitor, RouteMonitorFragment.class);
+        await(() -> rows(lv, 3));
+        String reply = "{\"status\":1,\"data\":{\"rw_bc\":[{\"c_jhfbsj\":\"2024-05-01 06:00:00\",\"rw_zx\":["
+                + "{\"c_zdmc\":\"A\",\"c_sj_sglksj\":\"2024-05-01 05:58:00\"},"
+                + "{\"c_zdmc\":\"B\",\"c_jhddsj\":\"2024-05-01 07:10:00\",\"c_sj_sgddsj\":\"2024-05-01 07:10:00\",\"c_sj_sglksj\":\"2024-05-01 07:13:30\"},"
+                + "{\"c_zdmc\":\"C\",\"c_jhddsj\":\"2024-05-01 08:30:00\",\"c_sj_sgddsj\":\"2024-05-01 08:20:00\",\"c_sj_sglksj\":\"2024-05-01 08:21:00\"},"
+                + "{\"c_zdmc\":\"D\",\"c_jhddsj\":\"2024-05-01 09:30:00\",\"c_sj_sgddsj\":\"2024-05-01 09:45:00\"}]}]}}";
+        new RouteMonitorPresenter(route).onSuccess(reply);
+        ListAdapter rows = rows(lv, 4);
+        String[] status = {"提前发", "准点到", "提前到", "晚点到"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(status[i], text(rows.getView(i, null, lv), R.id.tv_status));
+        }
+        // a stay over one minute is added in whole minutes; one of exactly a minute is not
+        assertEquals("05-01 07:10\n到达(停3分钟)", text(rows.getView(1, null, lv), R.id.tv_result));
+        assertEquals("05-01 08:20\n到达", text(rows.getView(2, null, lv), R.id.tv_result));
+    }
+
+    private static void assertAt(double lat, double lon, LatLng at) {
+        assertEquals(lat, at.latitude, 1e-5);
+        assertEquals(lon, at.longitude, 1e-5);
     }
 
     private static ListAdapter rows(XListView lv) {
         ListAdapter a = lv.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The list's rows once it holds the given number of them. */
+    private static ListAdapter rows(XListView lv, int count) {
+        ListAdapter a = rows(lv);
+        return a != null && a.getCount() == count ? a : null;
     }
 
     private static String text(View row, int id) {

@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -30,6 +31,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
 import com.dradeno.yygk.app.driver.modules.model.bean.E6EventType;
 import com.dradeno.yygk.app.driver.modules.model.bean.TaskAreaStateTable;
@@ -105,7 +109,10 @@ public class StopReportTest extends AppTest {
         assertEquals("京A12345(黄色牌)", text(run, R.id.et_regName));
         assertEquals("在线定位", text(run, R.id.et_current_gps));
         assertEquals(View.VISIBLE, run.findViewById(R.id.isOK).getVisibility());
-        assertEquals("街道 40.05,116.41", await(() -> text(run, R.id.et_current_location)));
+        assertEquals("街道 40.05,116.41", await(() -> nonEmpty(text(run, R.id.et_current_location))));
+        // the map marks the car and centres on it
+        assertEquals(new LatLng(40.05, 116.41), ((Marker) ReflectionHelpers.getField(run, "carPositionMark")).getPosition());
+        assertEquals(116.41, ((MapView) run.findViewById(R.id.map_car_monitor)).getMap().getCameraPosition().target.longitude, 1e-5);
         go.performClick();
         assertEquals("发车\n确定要发车吗？", confirm());
         await(run::isFinishing);
@@ -155,7 +162,7 @@ public class StopReportTest extends AppTest {
         assertEquals(2, panel.getChildCount());
         report.findViewById(R.id.btn_run_car).performClick();
         assertEquals("离开\n确定要上报离开吗？", confirm());
-        TaskAreaStateTable row = await(() -> uploaded("61000102"));
+        TaskAreaStateTable row = await(() -> marked("61000102", "11null"));
         assertEquals(first + "," + third + ",", row.getPhotoLocalPath());
         assertEquals("61000102", row.getReturnId());
         JSONObject stop = task("5100000001").getJSONArray("rw_zx").getJSONObject(1);
@@ -186,7 +193,7 @@ public class StopReportTest extends AppTest {
         fromCamera(report);
         button.performClick();
         confirm();
-        assertNotNull(await(() -> uploaded("62000102")));
+        assertNotNull(await(() -> marked("62000102", "1nullnull")));
         assertEquals("[1:62000102:1/1]", photos());
         assertEquals("116.5502", task("5200000001").getJSONArray("rw_zx").getJSONObject(1).getString("c_sj_sgddjd"));
         await(() -> "离开".equals(label(detail, "东区营业部")));
@@ -228,8 +235,7 @@ public class StopReportTest extends AppTest {
             failed = toast("照片上传失败");
         }
         assertEquals("照片上传失败", failed);
-        TaskAreaStateTable row = latest("61000102");
-        assertEquals("0", row.getPhotoStatus1());
+        TaskAreaStateTable row = marked("61000102", "0nullnull");
         assertEquals("0,", row.getPhotoStatus());
         assertEquals("[]", photos());
     }
@@ -241,15 +247,11 @@ public class StopReportTest extends AppTest {
         EventBus.getDefault().register(subscriber);
         try {
             GetOneLocation.getInstance("5").startLocation();
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLongitude(116.3);
-            fix.setLatitude(39.9);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            Message answer = await(() -> subscriber.got);
-            assertEquals(E6EventType.MSG_GET_LOCATION.ordinal(), answer.getData().getInt("type"));
-            assertEquals("116.3|39.9|街道 39.9,116.3|5", answer.getData().getString("lon") + "|" + answer.getData().getString("lat")
-                    + "|" + answer.getData().getString("address") + "|" + answer.getData().getString("pType"));
+            locate(116.3, 39.9);
+            Bundle answer = await(() -> subscriber.got).getData();
+            assertEquals(E6EventType.MSG_GET_LOCATION.ordinal(), answer.getInt("type"));
+            assertEquals("116.3|39.9|街道 39.9,116.3|5", answer.getString("lon") + "|" + answer.getString("lat")
+                    + "|" + answer.getString("address") + "|" + answer.getString("pType"));
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
@@ -279,36 +281,17 @@ public class StopReportTest extends AppTest {
         static String path;
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Logs in, opens the waybill's details from the task list and grants the location permissions. */
@@ -371,25 +354,6 @@ public class StopReportTest extends AppTest {
         return new Intent().putExtra("number", number).putExtra("color", color).putExtra("path", "plate.jpg");
     }
 
-    /** Taps the named button of the dialog on top; returns the dialog's other texts, one a line. */
-    private static String tap(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        List<TextView> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), views);
-        StringBuilder texts = new StringBuilder();
-        Button hit = null;
-        for (TextView view : views) {
-            if (view instanceof Button) {
-                hit = button.equals(view.getText().toString()) ? (Button) view : hit;
-            } else if (view.getText().length() > 0) {
-                texts.append(texts.length() == 0 ? "" : "\n").append(view.getText());
-            }
-        }
-        hit.performClick();
-        return texts.toString();
-    }
-
     private static String confirm() {
         return tap("确定");
     }
@@ -398,14 +362,18 @@ public class StopReportTest extends AppTest {
         return tap("取消");
     }
 
-    private static void collect(View view, List<TextView> out) {
-        if (view instanceof TextView) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+    /** Taps the named button of the dialog on top; returns the dialog's title and message. */
+    private static String tap(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) content.getChildAt(2);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (button.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
+                buttons.getChildAt(i).performClick();
             }
         }
+        return ((TextView) content.getChildAt(0)).getText() + "\n" + ((TextView) content.getChildAt(1)).getText();
     }
 
     private void locate(double lon, double lat) {
@@ -420,7 +388,6 @@ public class StopReportTest extends AppTest {
 
     /** Takes a photo with the camera app, which writes it where the screen asked; returns its path. */
     private String fromCamera(Activity report) throws Exception {
-        Thread.sleep(350);
         // FileProvider keeps the folders of the first test's app
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         report.findViewById(R.id.btn_img_add).performClick();
@@ -437,7 +404,6 @@ public class StopReportTest extends AppTest {
 
     /** Picks a picture from the album. */
     private void fromAlbum(Activity report) throws Exception {
-        Thread.sleep(350);
         report.findViewById(R.id.btn_img_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album_sel).performClick();
         IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
@@ -467,18 +433,10 @@ public class StopReportTest extends AppTest {
         return found;
     }
 
-    /** The stop's latest row once each of its photos is marked uploaded. */
-    private static TaskAreaStateTable uploaded(String bcmxdh) throws Exception {
+    /** The stop's latest row once its photos (slots 1 to 3) are in the given upload states. */
+    private static TaskAreaStateTable marked(String bcmxdh, String states) throws Exception {
         TaskAreaStateTable row = latest(bcmxdh);
-        int count = row == null ? 0 : row.getPhotoCount();
-        String[] states = {row == null ? null : row.getPhotoStatus1(), row == null ? null : row.getPhotoStatus2(),
-                row == null ? null : row.getPhotoStatus3()};
-        for (int i = 0; i < 3; i++) {
-            if ((i < count) != "1".equals(states[i])) {
-                return null;
-            }
-        }
-        return count == 0 ? null : row;
+        return row != null && states.equals(row.getPhotoStatus1() + row.getPhotoStatus2() + row.getPhotoStatus3()) ? row : null;
     }
 
     /** The server's task, as it holds it now. */
