@@ -99,23 +99,17 @@ public class ExceptionTest extends AppTest {
         assertNotNull(await(() -> fromServer(thumb)));
 
         lv.setSelection(lv.getCount() - 1);
-        for (int i = 0; i < 5; i++) { await(() -> true); System.out.println("DBG h=" + lv.getHeight() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " count=" + lv.getCount() + " canUp=" + lv.canScrollVertically(-1) + " shown=" + lv.isShown()); }
-        java.lang.reflect.Field f = XListView.class.getDeclaredField("pagedAtCount"); f.setAccessible(true); System.out.println("DBG paged=" + f.get(lv));
-        java.lang.reflect.Field g = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener"); g.setAccessible(true); System.out.println("DBG listener=" + g.get(lv));
         assertNotNull(await(() -> rows(lv).size() == 12));
         assertEquals(app.getString(R.string.str_all_data_loaded), ShadowToast.getTextOfLatestToast());
 
-        lv.scrollListBy(-10000);
-        await(() -> true);
+        assertNotNull(await(() -> {
+            lv.scrollListBy(-lv.getHeight());
+            return !lv.canScrollVertically(-1);
+        }));
         long t = SystemClock.uptimeMillis();
-        System.out.println("DBG0 first=" + lv.getFirstVisiblePosition() + " canUp=" + lv.canScrollVertically(-1) + " enabled=" + lv.isEnabled()+ " action=" + MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0).getAction());
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (String n : new String[]{"refreshing","pulledEnough","downY","refreshable"}) { java.lang.reflect.Field h = XListView.class.getDeclaredField(n); h.setAccessible(true); System.out.println("DBG1 " + n + "=" + h.get(lv)); }
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        for (String n : new String[]{"refreshing","pulledEnough","downY","refreshable"}) { java.lang.reflect.Field h = XListView.class.getDeclaredField(n); h.setAccessible(true); System.out.println("DBG2 " + n + "=" + h.get(lv)); }
-        System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " canUp=" + lv.canScrollVertically(-1) + " child0top=" + lv.getChildAt(0).getTop()+ " refreshing=" + f.getDeclaringClass());
         lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-        for (String n : new String[]{"refreshing","pulledEnough","downY","refreshable"}) { java.lang.reflect.Field h = XListView.class.getDeclaredField(n); h.setAccessible(true); System.out.println("DBG " + n + "=" + h.get(lv)); }
         assertNotNull(await(() -> rows(lv).size() == 10));
     }
 

@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -16,10 +14,8 @@ import android.widget.TextView;
 import com.dradeno.yygk.app.driver.modules.model.bean.AlarmMessageBean;
 import com.dradeno.yygk.app.driver.modules.views.adapter.AlarmMsgAdapter;
 import com.dradeno.yygk.app.driver.modules.views.dialog.AlarmMessageDialog;
-import com.dradeno.yygk.app.driver.modules.views.message.AlarmMsgFragment;
 import com.dradeno.yygk.app.driver.modules.views.message.MessageDetailActivity;
 import com.dradeno.yygk.app.driver.modules.views.message.MessageListActivity;
-import com.dradeno.yygk.app.driver.modules.views.message.UserMsgFragment;
 import com.e6gps.common.utils.views.XListView;
 
 import org.junit.Test;
@@ -182,16 +178,6 @@ public class MessageTest extends AppTest {
             lv.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <F> F fragment(Activity a, Class<F> type) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (F) f;
-            }
-        }
-        return null;
     }
 
     /** Logs in as D001 and opens the messages from the person page. */
