@@ -34,7 +34,6 @@ import com.dradeno.yygk.app.driver.modules.views.exception.UploadExceptionActivi
 import com.dradeno.yygk.app.driver.modules.views.task.TaskDetailActivity;
 import com.e6gps.common.utils.views.XListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -102,14 +101,7 @@ public class ExceptionTest extends AppTest {
         assertNotNull(await(() -> rows(lv).size() == 12));
         assertEquals(app.getString(R.string.str_all_data_loaded), ShadowToast.getTextOfLatestToast());
 
-        assertNotNull(await(() -> {
-            lv.scrollListBy(-lv.getHeight());
-            return !lv.canScrollVertically(-1);
-        }));
-        long t = SystemClock.uptimeMillis();
-        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        pull(lv);
         assertNotNull(await(() -> rows(lv).size() == 10));
     }
 
@@ -154,7 +146,6 @@ public class ExceptionTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Files.write(new File(new UserMsgSharedPreference(app).getmImgPath()).toPath(), PNG);
         shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
-        Thread.sleep(400);
         report.findViewById(R.id.iv_take_select).performClick();
         pick(R.id.tv_album_sel);
         Intent album = shadowOf(report).getNextStartedActivityForResult().intent;
@@ -175,21 +166,16 @@ public class ExceptionTest extends AppTest {
         assertTrue(report.isFinishing());
         assertEquals("轮胎问题", saved.getEventTypeName());
         assertEquals("61000103", saved.getClassDetailCode());
-        ExceptionBean shown = await(() -> rows(lv).size() == 3 ? find(rows(lv), saved.getReturnId()) : null);
-        assertEquals("后门锁坏了", shown.getEventDesc());
-
-        JSONObject sent = null;
-        JSONArray all = call("1011", new JSONObject().put("n_bcdh", "610001").put("n_ym", 1))
-                .getJSONObject("data").getJSONArray("list");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("n_id").equals(saved.getReturnId())) {
-                sent = all.getJSONObject(i);
-            }
-        }
-        assertEquals("轮胎问题", sent.getString("c_ycsjlx"));
-        assertEquals("61000103", sent.getString("n_bcmxdh"));
-        assertEquals(116.4, sent.getDouble("n_ycsjjd"), 1e-6);
-        assertEquals(2, sent.getString("c_zplj").split(";").length);
+        assertNotNull(await(() -> rows(lv).size() == 3));
+        pull(lv);
+        ExceptionBean sent = await(() -> {
+            ExceptionBean b = find(rows(lv), saved.getReturnId());
+            return b != null && b.getPhotoPath().split(";").length == 2 ? b : null;
+        });
+        assertEquals("后门锁坏了", sent.getEventDesc());
+        assertEquals("轮胎问题", sent.getEventTypeName());
+        assertEquals("61000103", sent.getClassDetailCode());
+        assertEquals(116.4, Double.parseDouble(sent.getLon()), 1e-6);
     }
 
     @Test
@@ -201,7 +187,6 @@ public class ExceptionTest extends AppTest {
         assertEquals(app.getString(R.string.remind_exception_small_notnull), ShadowToast.getTextOfLatestToast());
         GridView types = report.findViewById(R.id.grid_type);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
-        Thread.sleep(400);
         report.findViewById(R.id.btn_comfirm).performClick();
         assertEquals(app.getString(R.string.remind_exception_notnull), ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
@@ -270,37 +255,21 @@ public class ExceptionTest extends AppTest {
     public static class Album extends ContentProvider {
         static String path;
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             c.addRow(new Object[]{path});
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
+        @Override public String getType(Uri uri) { return "image/png"; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private <A extends Activity> A show(Intent intent) throws Exception {
@@ -334,6 +303,18 @@ public class ExceptionTest extends AppTest {
         Activity stored = show(next(main));
         assertTrue(stored instanceof ExceptionListActivity);
         return stored;
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    private static void pull(XListView lv) throws Exception {
+        assertNotNull(await(() -> {
+            lv.scrollListBy(-lv.getHeight());
+            return !lv.canScrollVertically(-1);
+        }));
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
     }
 
     private static List<ExceptionBean> rows(XListView lv) {

@@ -26,6 +26,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -61,6 +62,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
@@ -105,7 +107,7 @@ public class StopReportTest extends AppTest {
         shadowOf(run).receiveResult(scan.intent, Activity.RESULT_OK, plate("京A12345", "黄色"));
         assertTrue(confirm().contains("京A12345"));
         Button go = run.findViewById(R.id.btn_run_car);
-        await(go::isEnabled);
+        holds(go::isEnabled);
         assertEquals("京A12345(黄色牌)", text(run, R.id.et_regName));
         assertEquals("在线定位", text(run, R.id.et_current_gps));
         assertEquals(View.VISIBLE, run.findViewById(R.id.isOK).getVisibility());
@@ -115,17 +117,17 @@ public class StopReportTest extends AppTest {
         assertEquals(116.41, ((MapView) run.findViewById(R.id.map_car_monitor)).getMap().getCameraPosition().target.longitude, 1e-5);
         go.performClick();
         assertEquals("发车\n确定要发车吗？", confirm());
-        await(run::isFinishing);
+        holds(run::isFinishing);
         JSONObject task = task("5100000002");
         assertEquals("1", task.getString("n_wcqk"));
         JSONObject first = task.getJSONArray("rw_zx").getJSONObject(0);
         assertEquals("116.41", first.getString("n_sj_sglkjd"));
         assertEquals("40.05", first.getString("n_sj_sglkwd"));
         // the details and the list reload: the first stop is done, the next awaits arrival
-        await(() -> "".equals(label(detail, "中心处理场")) && "到达".equals(label(detail, "北区分拨站")));
+        holds(() -> "".equals(label(detail, "中心处理场")) && "到达".equals(label(detail, "北区分拨站")));
         assertEquals("执行中", text(detail, R.id.tv_task_status));
-        await(() -> "执行中".equals(((TextView) rowOf(main.findViewById(R.id.lst_result), R.id.tv_pcdh, "5100000002")
-                .findViewById(R.id.tv_task_status)).getText().toString()));
+        holds(() -> R.drawable.icon_task_status_execution == shadowOf(((ImageView) rowOf(main.findViewById(R.id.lst_result),
+                R.id.tv_pcdh, "5100000002").findViewById(R.id.iv_task_status)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -178,7 +180,7 @@ public class StopReportTest extends AppTest {
         Activity report = open(stop(detail, "东区营业部", "到达"));
         Button button = report.findViewById(R.id.btn_run_car);
         locate(116.60, 39.92);
-        await(() -> nonEmpty(text(report, R.id.tv_lon)));
+        assertNotNull(await(() -> nonEmpty(text(report, R.id.tv_lon))));
         button.performClick();
         assertEquals("到达\n当前位置离站点较远，确定要上报到达吗？", cancel());
         locate(116.5502, 39.9201);
@@ -196,7 +198,7 @@ public class StopReportTest extends AppTest {
         assertNotNull(await(() -> marked("62000102", "1nullnull")));
         assertEquals("[1:62000102:1/1]", photos());
         assertEquals("116.5502", task("5200000001").getJSONArray("rw_zx").getJSONObject(1).getString("c_sj_sgddjd"));
-        await(() -> "离开".equals(label(detail, "东区营业部")));
+        holds(() -> "离开".equals(label(detail, "东区营业部")));
     }
 
     @Test
@@ -207,7 +209,7 @@ public class StopReportTest extends AppTest {
         assertEquals("完成", text(report, R.id.btn_run_car));
         report.findViewById(R.id.btn_run_car).performClick();
         assertEquals("完成\n确定要上报完成吗？", confirm());
-        await(detail::isFinishing);
+        holds(detail::isFinishing);
         JSONObject task = task("5100000001");
         assertEquals("2", task.getString("n_wcqk"));
         assertFalse(task.getJSONArray("rw_zx").getJSONObject(2).getString("c_sj_sgddsj").isEmpty());
@@ -247,7 +249,7 @@ public class StopReportTest extends AppTest {
         EventBus.getDefault().register(subscriber);
         try {
             GetOneLocation.getInstance("5").startLocation();
-            locate(116.3, 39.9);
+            locate(LocationManager.GPS_PROVIDER, 116.3, 39.9);
             Bundle answer = await(() -> subscriber.got).getData();
             assertEquals(E6EventType.MSG_GET_LOCATION.ordinal(), answer.getInt("type"));
             assertEquals("116.3|39.9|街道 39.9,116.3|5", answer.getString("lon") + "|" + answer.getString("lat")
@@ -346,6 +348,11 @@ public class StopReportTest extends AppTest {
         return text != null && text.contains(part) ? text : null;
     }
 
+    /** Waits until the condition holds, and fails when it never does. */
+    private static void holds(Callable<Boolean> condition) throws Exception {
+        assertEquals(Boolean.TRUE, await(condition));
+    }
+
     private static String nonEmpty(String s) {
         return s.isEmpty() ? null : s;
     }
@@ -377,7 +384,11 @@ public class StopReportTest extends AppTest {
     }
 
     private void locate(double lon, double lat) {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        locate(LocationManager.NETWORK_PROVIDER, lon, lat);
+    }
+
+    private void locate(String provider, double lon, double lat) {
+        Location fix = new Location(provider);
         fix.setLongitude(lon);
         fix.setLatitude(lat);
         fix.setTime(System.currentTimeMillis());
