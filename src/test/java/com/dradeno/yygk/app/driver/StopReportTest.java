@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,7 +42,6 @@ import com.dradeno.yygk.app.driver.modules.views.task.AreaStateDB;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -53,6 +51,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +64,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,11 +78,6 @@ public class StopReportTest extends AppTest {
     private int fixes;
 
     /** Screens of earlier tests stay subscribed to the app's bus; each test starts with its own. */
-    @Before
-    public void newBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
-
     @Test
     public void departChecksThePlateThenStartsTheRun() throws Exception {
         Activity detail = detail("13800000001", "5100000002");
@@ -400,7 +394,6 @@ public class StopReportTest extends AppTest {
     /** Takes a photo with the camera app, which writes it where the screen asked; returns its path. */
     private String fromCamera(Activity report) throws Exception {
         // FileProvider keeps the folders of the first test's app
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         report.findViewById(R.id.btn_img_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_graph).performClick();
         IntentForResult shot = shadowOf(report).getNextStartedActivityForResult();
