@@ -59,6 +59,7 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper();
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
+                pause();
                 return value;
             }
             Thread.sleep(50);
@@ -72,7 +73,14 @@ public abstract class AppTest {
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
         A activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        pause();
         return activity;
+    }
+
+    /** The driver reads what the screen shows before the next tap: xUtils drops taps within 300 ms of the last. */
+    protected static void pause() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"),
+                "lastClickTime", 0L);
     }
 
     /** The next screen that the given one starts. */
