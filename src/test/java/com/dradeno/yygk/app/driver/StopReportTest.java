@@ -144,6 +144,7 @@ public class StopReportTest extends AppTest {
         Activity report = open(stop(detail, "北区分拨站", "离开"));
         locate(116.4101, 40.0502);
         assertEquals("116.4101", await(() -> nonEmpty(text(report, R.id.tv_lon))));
+        assertEquals(116.4101, ((Marker) ReflectionHelpers.getField(report, "carPositionMark")).getPosition().longitude, 1e-6);
         assertEquals("40.0502", text(report, R.id.tv_lat));
         assertEquals("街道 40.0502,116.4101", await(() -> nonEmpty(text(report, R.id.et_current_location))));
         assertEquals(View.GONE, report.findViewById(R.id.lay_finishSel).getVisibility());

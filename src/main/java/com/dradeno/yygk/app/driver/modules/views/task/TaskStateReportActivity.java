@@ -167,6 +167,9 @@ public class TaskStateReportActivity extends FinalActivity implements
 					tv_lon.setText("" + lon);
 					tv_lat.setText("" + lat);
 					et_current_location.setText(amapLocation.getAddress());
+					if (latLng1 == null) {
+						setCarPositionRet(lat, lon);
+					}
 					latLng1 = new LatLng(lat, lon);
 					Log.e("Amap==经度：纬度", "locationType:" + locationType
 							+ ",latitude:" + lat);
