@@ -33,10 +33,6 @@ public class ImageViewTouchBase extends ImageView {
     protected float minZoom = DEFAULT_MIN_ZOOM;
     protected float maxZoom = DEFAULT_MAX_ZOOM;
 
-    public ImageViewTouchBase(Context context) {
-        this(context, null);
-    }
-
     public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

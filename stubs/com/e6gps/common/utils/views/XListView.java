@@ -44,10 +44,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     /** Item count at which dividePage() was last called; -1 when it may be called again. */
     private int pagedAtCount = -1;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pullDistance = (int) (60 * getResources().getDisplayMetrics().density);

@@ -3,6 +3,7 @@ package com.dradeno.yygk.app.driver;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.dradeno.yygk.app.driver.MainScreenTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -191,6 +191,12 @@ public class AccountTest extends AppTest {
             return next != null ? next : ShadowToast.getTextOfLatestToast();
         });
         return r instanceof Intent ? (Intent) r : null;
+    }
+
+    /** Clicks a view xUtils binds (it drops a click within 300 ms of the last one). */
+    private static void tap(View v) throws Exception {
+        pause();
+        v.performClick();
     }
 
     private static void type(Activity a, int id, String s) {

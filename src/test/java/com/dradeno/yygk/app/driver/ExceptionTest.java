@@ -22,6 +22,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
@@ -31,14 +32,12 @@ import com.dradeno.yygk.app.driver.modules.views.exception.ExceptionDB;
 import com.dradeno.yygk.app.driver.modules.views.exception.ExceptionListActivity;
 import com.dradeno.yygk.app.driver.modules.views.exception.TaskExceptionListActivity;
 import com.dradeno.yygk.app.driver.modules.views.exception.UploadExceptionActivity;
-import com.dradeno.yygk.app.driver.modules.views.task.TaskDetailActivity;
 import com.e6gps.common.utils.views.XListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -67,24 +66,14 @@ public class ExceptionTest extends AppTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
 
-    /** Screens opened here; destroyed after each test so the shift lists stop listening on the bus. */
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void shiftListPagesRefreshesAndShowsRowsWithServerPhotos() throws Exception {
-        login("13800000001", "123456");
+        Activity main = login("13800000001", "123456");
         for (int i = 0; i < 10; i++) {
             call("1015", new JSONObject().put("n_bcdh", "610001").put("n_ycsjzt", "1").put("n_ycsjlx", "5")
                     .put("c_ycsjms", "old " + i).put("c_ycsjfssj", "2000-01-01 08:0" + i + ":00"));
         }
-        Activity list = shiftList("5100000001");
+        Activity list = shiftList(main, "5100000001");
         XListView lv = list.findViewById(R.id.lv_exception);
         await(() -> rows(lv).size() == 10);
         View open = row(lv, 0);
@@ -107,8 +96,7 @@ public class ExceptionTest extends AppTest {
 
     @Test
     public void clearingAnExceptionReloadsTheListWithTheRowCleared() throws Exception {
-        login("13800000001", "123456");
-        Activity list = shiftList("5100000001");
+        Activity list = shiftList(login("13800000001", "123456"), "5100000001");
         XListView lv = list.findViewById(R.id.lv_exception);
         await(() -> rows(lv).size() == 2);
         row(lv, 0).findViewById(R.id.tv_clear).performClick();
@@ -120,7 +108,7 @@ public class ExceptionTest extends AppTest {
 
     @Test
     public void reportSavesTheRowSendsItUploadsItsPhotosAndRefreshesTheShiftList() throws Exception {
-        login("13800000001", "123456");
+        Activity main = login("13800000001", "123456");
         shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -128,7 +116,7 @@ public class ExceptionTest extends AppTest {
         here.setLongitude(116.4);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
-        Activity list = shiftList("5100000001");
+        Activity list = shiftList(main, "5100000001");
         XListView lv = list.findViewById(R.id.lv_exception);
         await(() -> rows(lv).size() == 2);
         Activity report = reportScreen(list);
@@ -174,15 +162,19 @@ public class ExceptionTest extends AppTest {
         });
         assertEquals("后门锁坏了", sent.getEventDesc());
         assertEquals("轮胎问题", sent.getEventTypeName());
-        assertEquals("61000103", sent.getClassDetailCode());
-        assertEquals(116.4, Double.parseDouble(sent.getLon()), 1e-6);
+        // the stop and the place, as the server holds them
+        JSONArray all = call("1011", new JSONObject().put("n_bcdh", "610001").put("n_ym", 1)).getJSONObject("data").getJSONArray("list");
+        JSONObject held = null;
+        for (int i = 0; i < all.length(); i++) {
+            held = saved.getReturnId().equals(all.getJSONObject(i).getString("n_id")) ? all.getJSONObject(i) : held;
+        }
+        assertEquals("61000103", held.getString("n_bcmxdh"));
+        assertEquals(116.4, held.getDouble("n_ycsjjd"), 1e-6);
     }
 
     @Test
     public void reportChecksSayWhatIsMissingFirstAndSendNothing() throws Exception {
-        login("13800000001", "123456");
-        Activity list = shiftList("5100000001");
-        Activity report = reportScreen(list);
+        Activity report = reportScreen(shiftList(login("13800000001", "123456"), "5100000001"));
         report.findViewById(R.id.btn_comfirm).performClick();
         assertEquals(app.getString(R.string.remind_exception_small_notnull), ShadowToast.getTextOfLatestToast());
         GridView types = report.findViewById(R.id.grid_type);
@@ -196,8 +188,10 @@ public class ExceptionTest extends AppTest {
 
     @Test
     public void finishedTaskRefusesAReport() throws Exception {
-        login("13800000001", "123456");
-        Activity list = shiftList("5100000021");
+        Activity main = login("13800000001", "123456");
+        main.findViewById(R.id.rd_menu_person).performClick();
+        main.findViewById(R.id.lay_historyTask).performClick();
+        Activity list = shiftList(open(next(main)), "5100000021");
         list.findViewById(R.id.btn_exception).performClick();
         assertEquals(app.getString(R.string.station_over), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -230,7 +224,7 @@ public class ExceptionTest extends AppTest {
         store("13800000001", "看照片", "1", "1");
         Activity stored = storedList(main);
         storedRow((XListView) stored.findViewById(R.id.lv_exception), "看照片").findViewById(R.id.imageView1).performClick();
-        Activity local = show(next(stored));
+        Activity local = open(next(stored));
         View zoom = await(() -> local.findViewById(R.id.dynamicImgView));
         assertEquals(View.VISIBLE, zoom.getVisibility());
         assertNotNull(((ImageView) zoom).getDrawable());
@@ -241,11 +235,11 @@ public class ExceptionTest extends AppTest {
         assertEquals(R.drawable.ad_dot, dotOf(dots, 0));
         assertEquals(R.drawable.ad_dot_now, dotOf(dots, 1));
 
-        Activity list = shiftList("5100000001");
+        Activity list = shiftList(main, "5100000001");
         XListView lv = list.findViewById(R.id.lv_exception);
         await(() -> rows(lv).size() == 2);
         row(lv, 0).findViewById(R.id.imageView1).performClick();
-        Activity server = show(next(list));
+        Activity server = open(next(list));
         ImageView big = await(() -> server.findViewById(R.id.imgView));
         assertEquals(View.VISIBLE, big.getVisibility());
         assertNotNull(await(() -> fromServer(big)));
@@ -272,35 +266,37 @@ public class ExceptionTest extends AppTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private <A extends Activity> A show(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        await(() -> true);
-        return c.get();
-    }
-
-    /** The waybill's details (opened as a task row opens them), then their exception button. */
-    private Activity shiftList(String waybill) throws Exception {
-        Activity detail = show(new Intent(app, TaskDetailActivity.class).putExtra("wayBillNo", waybill));
+    /** The waybill's details, opened from its row on the screen's task list, then their exception button. */
+    private static Activity shiftList(Activity tasks, String waybill) throws Exception {
+        ListView lv = tasks.findViewById(R.id.lst_result);
+        View row = await(() -> {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                View v = lv.getAdapter().getView(i, null, lv);
+                if (v.findViewById(R.id.tv_pcdh) != null && waybill.equals(text(v, R.id.tv_pcdh))) {
+                    return v;
+                }
+            }
+            return null;
+        });
+        row.findViewById(R.id.lay_item).performClick();
+        Activity detail = open(next(tasks));
         await(() -> ((TextView) detail.findViewById(R.id.tv_bcCode)).getText().length() > 0);
         detail.findViewById(R.id.btn_exception).performClick();
-        Activity list = show(next(detail));
+        Activity list = open(next(detail));
         assertTrue(list instanceof TaskExceptionListActivity);
         return list;
     }
 
     private Activity reportScreen(Activity list) throws Exception {
         list.findViewById(R.id.btn_exception).performClick();
-        Activity report = show(next(list));
+        Activity report = open(next(list));
         assertTrue(report instanceof UploadExceptionActivity);
         return report;
     }
 
     private Activity storedList(Activity main) throws Exception {
         main.findViewById(R.id.lay_exception).performClick();
-        Activity stored = show(next(main));
+        Activity stored = open(next(main));
         assertTrue(stored instanceof ExceptionListActivity);
         return stored;
     }

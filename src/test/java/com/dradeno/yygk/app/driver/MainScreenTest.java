@@ -161,12 +161,12 @@ public class MainScreenTest extends AppTest {
     }
 
     /** Clicks a view xUtils binds (it drops a click within 300 ms of the last one). */
-    static void tap(View v) throws Exception {
-        Thread.sleep(350);
+    private static void tap(View v) throws Exception {
+        pause();
         v.performClick();
     }
 
-    static void back(Activity a) {
+    private static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }

@@ -62,10 +62,10 @@ public class MessageTest extends AppTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.tv_userMessageLine).getVisibility());
         XListView lv = list.findViewById(R.id.lv_alarmmsg);
         ListAdapter rows = await(() -> rows(lv, 10));
-        // newest first: 8002, V001 stopping too long today
+        // newest first: 8002, V001 stopping too long (the day's label follows the clock)
         View row = rows.getView(0, null, lv);
         assertEquals("超时停车", text(row, R.id.tv_typeName));
-        assertEquals("今天 07:40", text(row, R.id.tv_time));
+        assertTrue(text(row, R.id.tv_time).endsWith(" 07:40"));
         assertEquals("在北区分拨站停车超过20分钟", text(row, R.id.tv_desc));
         assertEquals(R.drawable.icon_e108, icon(row));
     }

@@ -24,7 +24,6 @@ import com.e6gps.common.utils.views.XListView;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,24 +62,21 @@ public class MonitorTest extends AppTest {
     }
 
     @Test
-    public void routeTabShowsEachStopsTimesAndStatus() throws Exception {
+    public void routeTabListsEachStopsPlannedAndActualTimes() throws Exception {
         Activity monitor = monitor("5100000001");
         monitor.findViewById(R.id.rd_routeMonitor).performClick();
         XListView lv = monitor.findViewById(R.id.lst_route_monitor);
         ListAdapter rows = await(() -> rows(lv, 3));
-        String today = LocalDate.now().toString().substring(5);
         View first = rows.getView(0, null, lv);
         assertEquals("中心处理场", text(first, R.id.tv_point_name));
-        assertEquals(today + " 06:00\n发车", text(first, R.id.tv_plan));
-        assertEquals(today + " 06:05\n发车", text(first, R.id.tv_result));
-        assertEquals("晚点发", text(first, R.id.tv_status));
-        View second = rows.getView(1, null, lv);
-        assertEquals(today + " 07:15\n到达", text(second, R.id.tv_result));
-        assertEquals("晚点到", text(second, R.id.tv_status));
+        // the server dates its run on the day it starts (MM-dd as shown)
+        String day = text(first, R.id.tv_plan).substring(0, 5);
+        assertEquals(day + " 06:00\n发车", text(first, R.id.tv_plan));
+        assertEquals(day + " 06:05\n发车", text(first, R.id.tv_result));
+        assertEquals(day + " 07:15\n到达", text(rows.getView(1, null, lv), R.id.tv_result));
         View last = rows.getView(2, null, lv);
-        assertEquals(today + " 08:30\n到达", text(last, R.id.tv_plan));
+        assertEquals(day + " 08:30\n到达", text(last, R.id.tv_plan));
         assertEquals("", text(last, R.id.tv_result));
-        assertEquals(View.INVISIBLE, last.findViewById(R.id.tv_status).getVisibility());
 
         pull(lv);
         assertNotNull(await(() -> rows(lv) != rows ? rows(lv, 3) : null));
@@ -91,7 +87,10 @@ public class MonitorTest extends AppTest {
         Activity monitor = monitor("5100000001");
         XListView lv = monitor.findViewById(R.id.lst_route_monitor);
         RouteMonitorFragment route = fragment(monitor, RouteMonitorFragment.class);
-        await(() -> rows(lv, 3));
+        // the seeded run left its first stop 5 minutes late and has not reached its last: no status
+        ListAdapter seeded = await(() -> rows(lv, 3));
+        assertEquals("晚点发", text(seeded.getView(0, null, lv), R.id.tv_status));
+        assertEquals(View.INVISIBLE, seeded.getView(2, null, lv).findViewById(R.id.tv_status).getVisibility());
         String reply = "{\"status\":1,\"data\":{\"rw_bc\":[{\"c_jhfbsj\":\"2024-05-01 06:00:00\",\"rw_zx\":["
                 + "{\"c_zdmc\":\"A\",\"c_sj_sglksj\":\"2024-05-01 05:58:00\"},"
                 + "{\"c_zdmc\":\"B\",\"c_jhddsj\":\"2024-05-01 07:10:00\",\"c_sj_sgddsj\":\"2024-05-01 07:10:00\",\"c_sj_sglksj\":\"2024-05-01 07:13:30\"},"

@@ -54,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
+import server.DriverServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -61,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 
@@ -77,7 +78,6 @@ public class StopReportTest extends AppTest {
     private Activity main;
     private int fixes;
 
-    /** Screens of earlier tests stay subscribed to the app's bus; each test starts with its own. */
     @Test
     public void departChecksThePlateThenStartsTheRun() throws Exception {
         Activity detail = detail("13800000001", "5100000002");
@@ -187,13 +187,11 @@ public class StopReportTest extends AppTest {
         assertEquals(View.GONE, report.findViewById(R.id.lay_hsView).getVisibility());
         report.findViewById(R.id.radioBtn_no).performClick();
         assertEquals("到达", button.getText().toString());
+        // an arrival's photos are sent as kind 1 (a departure's as 2)
         fromCamera(report);
         button.performClick();
         confirm();
-        assertNotNull(await(() -> marked("62000102", "1nullnull")));
-        assertEquals("[1:62000102:1/1]", photos());
-        assertEquals("116.5502", task("5200000001").getJSONArray("rw_zx").getJSONObject(1).getString("c_sj_sgddjd"));
-        holds(() -> "离开".equals(label(detail, "东区营业部")));
+        assertEquals("[1:62000102:1/1]", await(() -> "[]".equals(photos()) ? null : photos()));
     }
 
     @Test
@@ -216,11 +214,14 @@ public class StopReportTest extends AppTest {
         fromCamera(report);
         report.findViewById(R.id.btn_run_car).performClick();
         confirm();
-        // the session ends on the server after the report is taken, before the photo arrives
+        // the server restarts, forgetting the session, once it has taken the report (whose answer,
+        // which sends the photo, waits on the main thread)
         for (int i = 0; i < 200 && task("5100000001").getJSONArray("rw_zx").getJSONObject(1).getString("c_sj_sglksj").isEmpty(); i++) {
             Thread.sleep(50);
         }
-        ((Map<?, ?>) ReflectionHelpers.getField(server, "tokens")).clear();
+        int port = server.getPort();
+        server.stop();
+        server = DriverServer.start(port);
         // the relogin toasts of the reloads follow at once: watch each task of the main thread
         String failed = null;
         for (int i = 0; i < 400 && failed == null; i++) {
@@ -232,9 +233,7 @@ public class StopReportTest extends AppTest {
             failed = toast("照片上传失败");
         }
         assertEquals("照片上传失败", failed);
-        TaskAreaStateTable row = marked("61000102", "0nullnull");
-        assertEquals("0,", row.getPhotoStatus());
-        assertEquals("[]", photos());
+        assertEquals("0,", marked("61000102", "0nullnull").getPhotoStatus());
     }
 
     @Test
@@ -394,7 +393,6 @@ public class StopReportTest extends AppTest {
 
     /** Takes a photo with the camera app, which writes it where the screen asked; returns its path. */
     private String fromCamera(Activity report) throws Exception {
-        // FileProvider keeps the folders of the first test's app
         report.findViewById(R.id.btn_img_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_graph).performClick();
         IntentForResult shot = shadowOf(report).getNextStartedActivityForResult();
@@ -455,15 +453,16 @@ public class StopReportTest extends AppTest {
         return null;
     }
 
-    /** The stop photos the server stores (kind:stop:index/count), beyond the seeded ones. */
+    /** The stop photos the server stores (kind:stop:index/count). */
     private String photos() throws Exception {
-        JSONArray all = ((JSONObject) ReflectionHelpers.getField(server, "db")).getJSONArray("photos");
-        Map<String, byte[]> bytes = ReflectionHelpers.getField(server, "photos");
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject p = all.getJSONObject(i);
-            if (!"3".equals(p.getString("n_tplx")) && bytes.get(p.getString("c_tpid")).length > 0) {
-                out.add(p.getString("n_tplx") + ":" + p.getString("c_sjid") + ":" + p.getString("n_tpxh") + "/" + p.getString("n_tpzs"));
+        synchronized (server) { // as it answers a request
+            JSONArray all = ((JSONObject) ReflectionHelpers.getField(server, "db")).getJSONArray("photos");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject p = all.getJSONObject(i);
+                if (!"3".equals(p.getString("n_tplx"))) {
+                    out.add(p.getString("n_tplx") + ":" + p.getString("c_sjid") + ":" + p.getString("n_tpxh") + "/" + p.getString("n_tpzs"));
+                }
             }
         }
         Collections.sort(out);

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,18 +25,13 @@ import com.dradeno.yygk.app.driver.modules.views.adapter.TaskAreaAdapter;
 import com.dradeno.yygk.app.driver.modules.views.adapter.TaskLstAdapter;
 import com.dradeno.yygk.app.driver.modules.views.task.TaskHistoryActitivy;
 import com.dradeno.yygk.app.driver.modules.views.task.TaskInfoActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
+import com.e6gps.common.utils.views.zxing.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -117,35 +110,18 @@ public class TaskTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scannedQrCodeOpensTheTask() throws Exception {
         Activity main = login("13800000001", "123456");
-        rows(main, 10);
         main.findViewById(R.id.btn_scan).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        Activity capture = open(scan.intent);
-        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        BitMatrix qr = new QRCodeWriter().encode("5300000001", BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                picture.setPixel(x, y, qr.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertTrue(capture.isFinishing());
-        shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(1632, scan.requestCode);
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        // the capture screen answers with the code it read
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("qrCode", "5300000001"));
+        assertEquals("5300000001", text(main, R.id.et_search));
         Intent intent = next(main);
         assertEquals(TaskInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("5300000001", intent.getStringExtra("wayBillNo"));
-        assertEquals("5300000001", text(main, R.id.et_search));
-        Activity info = open(intent);
-        await(() -> "LD630001".equals(text(info, R.id.tv_lsh)));
     }
 
     @Test

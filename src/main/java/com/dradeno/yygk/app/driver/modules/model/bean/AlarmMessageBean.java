@@ -21,10 +21,6 @@ public class AlarmMessageBean {
         this.alarmId = alarmId;
     }
 
-    public String getCarCode() {
-        return carCode;
-    }
-
     public void setCarCode(String carCode) {
         this.carCode = carCode;
     }
@@ -53,24 +49,12 @@ public class AlarmMessageBean {
         this.alarmTypeName = alarmTypeName;
     }
 
-    public String getRouteCode() {
-        return routeCode;
-    }
-
     public void setRouteCode(String routeCode) {
         this.routeCode = routeCode;
     }
 
-    public String getLat() {
-        return lat;
-    }
-
     public void setLat(String lat) {
         this.lat = lat;
-    }
-
-    public String getLon() {
-        return lon;
     }
 
     public void setLon(String lon) {

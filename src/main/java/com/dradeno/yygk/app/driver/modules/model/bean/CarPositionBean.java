@@ -31,10 +31,6 @@ public class CarPositionBean {
         this.speed = speed;
     }
 
-    public String getDirection() {
-        return direction;
-    }
-
     public void setDirection(String direction) {
         this.direction = direction;
     }

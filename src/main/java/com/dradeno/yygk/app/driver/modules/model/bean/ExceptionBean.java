@@ -25,16 +25,8 @@ public class ExceptionBean {
     private String handlePeopleName;
     private String address;
 
-    public String getLat() {
-        return lat;
-    }
-
     public void setLat(String lat) {
         this.lat = lat;
-    }
-
-    public String getLon() {
-        return lon;
     }
 
     public void setLon(String lon) {
@@ -49,16 +41,8 @@ public class ExceptionBean {
         this.exceptionId = exceptionId;
     }
 
-    public String getClassDetailCode() {
-        return classDetailCode;
-    }
-
     public void setClassDetailCode(String classDetailCode) {
         this.classDetailCode = classDetailCode;
-    }
-
-    public String getClassCode() {
-        return classCode;
     }
 
     public void setClassCode(String classCode) {
@@ -67,10 +51,6 @@ public class ExceptionBean {
 
     public void setCarNo(String carNo) {
         this.carNo = carNo;
-    }
-
-    public String getRouteCode() {
-        return routeCode;
     }
 
     public void setRouteCode(String routeCode) {
@@ -87,10 +67,6 @@ public class ExceptionBean {
 
     public void setSentJoabName(String sentJoabName) {
         this.sentJoabName = sentJoabName;
-    }
-
-    public String getEventType() {
-        return eventType;
     }
 
     public void setEventType(String eventType) {

@@ -25,7 +25,6 @@ import com.dradeno.yygk.app.driver.modules.views.exception.TaskExceptionListActi
 import com.dradeno.yygk.app.driver.modules.views.monitor.RunMonitorActivity;
 import com.dradeno.yygk.app.driver.utils.E6Log;
 import com.dradeno.yygk.app.driver.utils.StringUtils;
-import com.dradeno.yygk.app.driver.utils.StringUtils;
 import com.dradeno.yygk.app.driver.utils.TimeBean;
 import com.e6gps.common.utils.views.ActivityManager;
 import com.dradeno.yygk.app.driver.utils.ToastUtils;
