@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Packages src/main/res and the manifest with aapt into target/resources.ap_ (what Robolectric loads).
+# Packages src/main/res, the manifest and the map jar's assets with aapt into target/resources.ap_ (what Robolectric loads).
 # Every resource is pinned to the id the committed R.java gives it; the build fails when a resource
 # is not in R.java or when an id aapt gives differs from R.java's.
 set -euo pipefail
@@ -26,7 +26,7 @@ missing=$(join -v1 <(awk '{print $1":"$2}' "$T/defined.txt" | sort) <(awk '{prin
     | awk '{split($1,a,":"); printf "    <public type=\"%s\" name=\"%s\" id=\"%s\"/>\n", a[1], a[2], $2}'
   echo '</resources>'
 } > "$T/res/values/zz_public.xml"
-aapt package -f -m -J "$T/gen" -S "$T/res" -M src/main/AndroidManifest.xml -I "$FW" -F "${RES_APK:-target/resources.ap_}"
+aapt package -f -m -J "$T/gen" -S "$T/res" -A "${RES_ASSETS:-target/map2d/assets}" -M src/main/AndroidManifest.xml -I "$FW" -F "${RES_APK:-target/resources.ap_}"
 differ=$(comm -23 <(ids "$T/gen/$GEN") "$T/committed.txt")
 [ -z "$differ" ] || { echo "resource ids differ from R.java: $differ" >&2; exit 1; }
 echo "resources packaged: $(wc -l < "$T/defined.txt") pinned to R.java"

@@ -7,6 +7,7 @@ package com.e6gps.common.utils.views.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +33,7 @@ public class CommonAlertDialog {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
+        layout.setBackgroundColor(Color.WHITE);
 
         TextView titleView = new TextView(activity);
         titleView.setText(title);

@@ -6,6 +6,7 @@ package com.e6gps.common.utils.views.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -19,6 +20,7 @@ public class ProgressLoadingDialog {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
+        layout.setBackgroundColor(Color.WHITE);
         layout.addView(new ProgressBar(context));
         TextView text = new TextView(context);
         text.setPadding(pad, 0, 0, 0);

@@ -120,6 +120,7 @@ public class StopReportTest extends AppTest {
         // the details and the list reload: the first stop is done, the next awaits arrival
         holds(() -> "".equals(label(detail, "中心处理场")) && "到达".equals(label(detail, "北区分拨站")));
         assertEquals("执行中", text(detail, R.id.tv_task_status));
+        assertEquals("the running task offers the change of shift", View.VISIBLE, detail.findViewById(R.id.lay_hb).getVisibility());
         holds(() -> R.drawable.icon_task_status_execution == shadowOf(((ImageView) rowOf(main.findViewById(R.id.lst_result),
                 R.id.tv_pcdh, "5100000002").findViewById(R.id.iv_task_status)).getDrawable()).getCreatedFromResId());
     }

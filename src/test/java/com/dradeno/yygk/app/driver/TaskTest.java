@@ -76,9 +76,13 @@ public class TaskTest extends AppTest {
     }
 
     @Test
-    public void typedWaybillOpensTheTaskAndAcceptingRefreshesTheList() throws Exception {
+    public void typedWaybillOpensTheTaskAndAcceptingReloadsPageOne() throws Exception {
         Activity main = login("13800000001", "123456");
         TaskLstAdapter before = rows(main, 10);
+        ListView list = main.findViewById(R.id.lst_result);
+        list.setSelection(list.getCount() - 1);
+        frames();
+        rows(main, 12);
         Activity info = query(main, " 5300000001 ");
         assertEquals("LD630001", text(info, R.id.tv_lsh));
         assertEquals("中心处理场", text(info, R.id.tv_qsd));
@@ -87,7 +91,6 @@ public class TaskTest extends AppTest {
         info.findViewById(R.id.radioBtn_zDriver).performClick();
         accept(info);
         assertEquals(app.getString(R.string.str_accept_task_success), ShadowToast.getTextOfLatestToast());
-        ListView list = main.findViewById(R.id.lst_result);
         assertEquals(3, (int) await(() -> {
             TaskLstAdapter now = adapter(list, TaskLstAdapter.class);
             return now == before ? null : indexOf(now, "5300000001");

@@ -296,6 +296,7 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
             lay_hb.setVisibility(View.GONE);
         } else if ("1".equals(s)) {
             s = getResources().getString(R.string.str_status_zxz);
+            lay_hb.setVisibility(View.VISIBLE);
         } else if ("2".equals(s)) {
             s = getResources().getString(R.string.str_status_ywc);
             lay_hb.setVisibility(View.GONE);

@@ -239,6 +239,7 @@ public class TaskHistoryActitivy extends FinalActivity implements View.OnClickLi
 		E6Log.printd(TAG, "type:"+type);
 		switch(E6EventType.values()[type]){
 		case UPDATE_TASK_LST:
+			currentPage = 1;
 			initTaskLstData(false);
 			break;
 		default:

@@ -268,6 +268,7 @@ public class TaskListFragment extends Fragment implements View.OnClickListener,I
 		E6Log.printd(TAG, "type:"+type);
 		switch(E6EventType.values()[type]){
 		case UPDATE_TASK_LST:
+			currentPage = 1;
 			initTaskLstData(false);
 			break;
 		default:
