@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,10 @@ public class LoginTest extends AppTest {
         UserMsgSharedPreference prefs = new UserMsgSharedPreference(app);
         assertFalse(prefs.getUb().getToken().isEmpty());
         assertEquals("D001", prefs.getDriverBean().getUserCode());
-        assertEquals("123456", prefs.getDriverBean().getPassword());
+        // the password is kept only as a verifier, and the next login screen leaves its field empty
+        assertFalse(prefs.getDriverBean().getPassword().isEmpty());
+        assertNotEquals("123456", prefs.getDriverBean().getPassword());
+        assertEquals("", ((EditText) launch().findViewById(R.id.et_password)).getText().toString());
     }
 
     @Test
