@@ -94,13 +94,13 @@ public class UpdateDialogBuilder {
 				String[] s = remark.split(",");
 				for (int index = 0; index < s.length; index++) {
 					View view = inflater.inflate(R.layout.update_content_item, null);
-					TextView contentTv = (TextView) view.findViewById(R.id.tv_content);
+					contentTv = (TextView) view.findViewById(R.id.tv_content);
 					contentTv.setText(s[index]);
 					lay_content.addView(view);
 				}
 			} else {
 				View view = inflater.inflate(R.layout.update_content_item, null);
-				TextView contentTv = (TextView) view.findViewById(R.id.tv_content);
+				contentTv = (TextView) view.findViewById(R.id.tv_content);
 				contentTv.setText(remark);
 				lay_content.addView(view);
 			}
