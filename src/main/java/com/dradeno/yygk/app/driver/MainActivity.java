@@ -349,6 +349,9 @@ public class MainActivity extends FragmentActivity implements IUpdateVersionView
 	@Override
 	protected void onDestroy() {
 		isOpened = false;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

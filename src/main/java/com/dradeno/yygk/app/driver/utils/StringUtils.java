@@ -143,8 +143,9 @@ public class StringUtils {
              // 这样得到的差值是毫秒级别
              DayNumber = (d2.getTime() - d1.getTime()) / (Day);
             } catch (Exception e) {
+            	// A date that can't be read gives no description, not "今天".
+            	return "";
             }
-        // A parse failure leaves dn at 0, which reads as "今天".
         int dn = (int)DayNumber;
         String ret;
         if(dn==-3){

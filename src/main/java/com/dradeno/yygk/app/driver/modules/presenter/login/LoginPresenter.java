@@ -72,7 +72,8 @@ public class LoginPresenter implements IHttpResponse {
             JSONObject obj = new JSONObject(ret);
             UserBean userBean = new UserBean();
             DriverBean drb = new DriverBean();
-            // A reply without "data" throws here, and the user stays on the login screen.
+            // A reply without "data" throws here, and the user stays on the login screen with a
+            // failure toast.
             JSONObject uobj = obj.getJSONObject("data");
 
             drb.setToken(uobj.optString("token", ""));
@@ -94,6 +95,7 @@ public class LoginPresenter implements IHttpResponse {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            iloginView.showShortToast("调用失败");
         }
 
     }

@@ -136,6 +136,7 @@ public class MessagePresenter implements IHttpResponse {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            iMessageView.showShortToast("调用失败");
         }
 
     }
@@ -186,6 +187,7 @@ public class MessagePresenter implements IHttpResponse {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            iMessageView.showShortToast("调用失败");
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.dradeno.yygk.app.driver.modules.views.jpush;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -24,14 +26,19 @@ public class JpushUtil{
 			JPushInterface.resumePush(context.getApplicationContext());
 		JPushInterface.setAliasAndTags(context.getApplicationContext(), alias, null, new TagAliasCallback() {
 			@Override
-			public void gotResult(int responseCode, String resultAlias, Set<String> tags) {
+			public void gotResult(int responseCode, final String resultAlias, Set<String> tags) {
 				if (responseCode == 0){
 					Log.i(TAG,"Set alias is succesful."+resultAlias);
 				}else if(responseCode == 6002){
 					Log.w(TAG,"6002.Set alias again."+resultAlias);
-					// Code 6002 makes this method call itself again with the alias reported in the
-					// callback.
-					setJPushAlias(resultAlias);
+					// Code 6002 (timeout) makes this method call itself again, 60 s later, with the
+					// alias reported in the callback.
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							setJPushAlias(resultAlias);
+						}
+					}, 60 * 1000);
 				}else{
 					Log.e(TAG,"Set alias is failure,the responseCode is "+responseCode);
 				}

@@ -203,7 +203,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
 
     @Override
     protected void onDestroy() {
-        hideProgressDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -215,7 +215,9 @@ public class ChangePasswordActivity extends Activity implements ISetPasswordView
 
     @Override
     protected void onDestroy() {
-        hideProgressDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -247,12 +249,12 @@ public class ChangePasswordActivity extends Activity implements ISetPasswordView
 
     @Override
     public String getOldPwd() {
-        return oldPwdEt.getText().toString();
+        return oldPwdEt.getText().toString().trim();
     }
 
     @Override
     public String getNewPwd() {
-        return  newPwdEt.getText().toString();
+        return  newPwdEt.getText().toString().trim();
     }
 
     @Override

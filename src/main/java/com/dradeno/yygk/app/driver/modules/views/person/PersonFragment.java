@@ -135,6 +135,9 @@ public class PersonFragment extends Fragment implements IUpdateVersionView {
 
     @Override
     public void onDestroyView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroyView();
     }
 

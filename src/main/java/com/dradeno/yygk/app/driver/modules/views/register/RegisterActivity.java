@@ -278,8 +278,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
-        // Closes any visible loading dialog before the activity goes away.
-        hideProgressDialog();
+        // Closes the loading dialog and stops the code countdown before the activity goes away.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 
