@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +59,7 @@ import server.DriverServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,6 +139,22 @@ public class StopReportTest extends AppTest {
         assertFalse(run.findViewById(R.id.btn_run_car).isEnabled());
         assertEquals(View.INVISIBLE, run.findViewById(R.id.isOK).getVisibility());
         assertEquals("0", task("5100000002").getString("n_wcqk"));
+    }
+
+    @Test
+    @Config(shadows = Offline.class)
+    public void departureStaysOpenWhenTheAddressCannotBeFound() throws Exception {
+        Activity run = open(stop(detail("13800000001", "5100000002"), "中心处理场", "发车"));
+        run.findViewById(R.id.btn_scan).performClick();
+        shadowOf(run).receiveResult(shadowOf(run).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                plate("京A12345", "黄色"));
+        confirm();
+        holds(run.findViewById(R.id.btn_run_car)::isEnabled);
+        run.findViewById(R.id.btn_run_car).performClick();
+        confirm();
+        holds(run::isFinishing);
+        assertEquals("", text(run, R.id.et_current_location));
+        assertEquals("40.05", task("5100000002").getJSONArray("rw_zx").getJSONObject(0).getString("n_sj_sglkwd"));
     }
 
     @Test
@@ -243,12 +261,29 @@ public class StopReportTest extends AppTest {
         Subscriber subscriber = new Subscriber();
         EventBus.getDefault().register(subscriber);
         try {
+            GetOneLocation.getInstance("4").startLocation();
+            // a second start replaces the request still running
             GetOneLocation.getInstance("5").startLocation();
+            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
             locate(LocationManager.GPS_PROVIDER, 116.3, 39.9);
             Bundle answer = await(() -> subscriber.got).getData();
             assertEquals(E6EventType.MSG_GET_LOCATION.ordinal(), answer.getInt("type"));
             assertEquals("116.3|39.9|街道 39.9,116.3|5", answer.getString("lon") + "|" + answer.getString("lat")
                     + "|" + answer.getString("address") + "|" + answer.getString("pType"));
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPermission.class)
+    public void aLocationErrorIsAnsweredAsAFailure() throws Exception {
+        Subscriber subscriber = new Subscriber();
+        EventBus.getDefault().register(subscriber);
+        try {
+            GetOneLocation.getInstance("5").startLocation();
+            assertEquals(E6EventType.MSG_GET_LOCATION_FAILURE.ordinal(), await(() -> subscriber.got).getData().getInt("type"));
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
@@ -270,6 +305,25 @@ public class StopReportTest extends AppTest {
             Address address = new Address(Locale.CHINA);
             address.setAddressLine(0, "街道 " + lat + "," + lon);
             return Collections.singletonList(address);
+        }
+    }
+
+    /** Android's geocoder with no network. */
+    @Implements(Geocoder.class)
+    public static class Offline {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
+            throw new IOException("no network");
+        }
+    }
+
+    /** Android's location service for an app without the location permission. */
+    @Implements(LocationManager.class)
+    public static class NoPermission extends ShadowLocationManager {
+        @Implementation
+        @Override
+        protected Location getLastKnownLocation(String provider) {
+            throw new SecurityException("no location permission");
         }
     }
 

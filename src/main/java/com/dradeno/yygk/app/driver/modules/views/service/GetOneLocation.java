@@ -54,8 +54,10 @@ public class GetOneLocation {
 	/**
 	 * 获取最新位置信息
 	 */
-	public void startLocation() {
+	public synchronized void startLocation() {
 		E6Log.printi(TAG,"startLocation");
+		// A request still running is stopped first, so that its client and timer end with it.
+		stopLocation();
 		// A new client is built on every start because a one-shot client has to be destroyed and
 		// rebuilt before it can locate again.
 		mLocationClient = new AMapLocationClient(MyApplication.getInstance().getApplicationContext());
@@ -83,7 +85,7 @@ public class GetOneLocation {
 	 * 1.定位成功，停止
 	 * 2.超过定位最大时间，停止，结束此次任务
 	 */
-	public void stopLocation() {
+	public synchronized void stopLocation() {
 		E6Log.printi(TAG,"stopLocation");
 		// 停止定位
 		if (mLocationClient != null) {
@@ -93,7 +95,8 @@ public class GetOneLocation {
 		}
 
 		// mTaskStopLocation is always set together with mTimer in startLocation. The nulls make a
-		// second stopLocation call from the timer or the listener do nothing.
+		// second stopLocation call from the timer or the listener do nothing; both run it under the
+		// instance's lock.
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
@@ -179,10 +182,16 @@ public class GetOneLocation {
 	private class TimerTaskLocation extends TimerTask{
 		@Override
 		public void run() {
-			// The failure is posted before teardown so subscribers hear about the timeout even
-			// though no location was delivered.
-			sendMsgLocationFailure();
-			stopLocation();
+			synchronized (GetOneLocation.this) {
+				// A task that a stop has already cancelled reports nothing.
+				if (mTaskStopLocation != this) {
+					return;
+				}
+				// The failure is posted before teardown so subscribers hear about the timeout even
+				// though no location was delivered.
+				sendMsgLocationFailure();
+				stopLocation();
+			}
 		}
 	}
 
@@ -224,11 +233,21 @@ public class GetOneLocation {
 
 			E6Log.printd(TAG, sb.toString());
 
-			// The result is sent before stopLocation. That call also cancels the timeout task, so
-			// no failure message follows a success.
-			sendMsgAfterGetLoc(amapLocation);
+			synchronized (GetOneLocation.this) {
+				// A request that the timeout has already ended reports nothing more.
+				if (mLocationClient == null) {
+					return;
+				}
+				// The result, or the failure for an error result, is sent before stopLocation. That
+				// call also cancels the timeout task, so no failure message follows it.
+				if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+					sendMsgAfterGetLoc(amapLocation);
+				} else {
+					sendMsgLocationFailure();
+				}
 
-			stopLocation();
+				stopLocation();
+			}
 		}
 	}
 }

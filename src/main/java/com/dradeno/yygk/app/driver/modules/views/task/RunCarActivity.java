@@ -180,6 +180,10 @@ public class RunCarActivity extends FinalActivity implements IRunCarView,IRegChe
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+				// A failed search (e.g. no network) has no result: the address shown stays.
+				if (regeocodeResult == null) {
+					return;
+				}
 				Log.i("msg",rCode+"----"+regeocodeResult.getRegeocodeAddress().getFormatAddress());
 				String addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress();
 				et_current_location.setText(addressName);
@@ -375,6 +379,9 @@ public class RunCarActivity extends FinalActivity implements IRunCarView,IRegChe
 		// in onPause and onResume.
 		if(mMapView!=null){
 			mMapView.onDestroy();
+		}
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 		super.onDestroy();
 	}

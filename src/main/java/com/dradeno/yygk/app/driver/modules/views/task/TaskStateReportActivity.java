@@ -64,7 +64,6 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -196,6 +195,10 @@ public class TaskStateReportActivity extends FinalActivity implements
 			btnRemindStr = getString(R.string.str_is_state_wc);
 
 		} else {
+			// A completion chosen before, whose save failed, gives way to the arrival again.
+			if ("4".equals(cllx)) {
+				cllx = "2";
+			}
 			tv_title.setText(stateStr);
 			btn_run_car.setText(stateStr);
 			lay_hsView.setVisibility(View.VISIBLE);
@@ -473,13 +476,13 @@ public class TaskStateReportActivity extends FinalActivity implements
 		// The arrive step is recognised by comparing the button's current text with the arrive
 		// label, so any change to the labels set in updateUI changes this branch. latLng1 is the
 		// latest successful location fix and latLng2 is the station from the intent. When the
-		// distance in metres exceeds zdbj, only the confirmation message changes; the report is
-		// not blocked.
+		// distance in metres exceeds zdbj, or no fix has come yet, only the confirmation message
+		// changes; the report is not blocked.
 		if (getResources().getString(R.string.str_area_state_dd).equals(
 				btn_run_car.getText().toString())) {
 			double distance = AMapUtils.calculateLineDistance(latLng1, latLng2);
 			E6Log.printd(TAG, "到达站点的距离:" + distance);
-			if (distance > zdbj) {
+			if (latLng1 == null || distance > zdbj) {
 				btnRemindStr = getResources().getString(
 						R.string.str_is_state_dd1);
 			} else {
@@ -548,8 +551,9 @@ public class TaskStateReportActivity extends FinalActivity implements
 				t.setPhotoStatus(status.toString());
 				areaStateDB.dbAdd(t);
 
-				// Choosing the complete option rewrites cllx to "4" before saving. That sends
-				// back() down the branch that closes the task detail without uploading photos.
+				// Choosing the complete option rewrites cllx to "4" before saving (updateUI turns it
+				// back to "2" when "no" is chosen again). That sends back() down the branch that
+				// closes the task detail without uploading photos.
 				if (getString(R.string.str_area_state_wc).equals(
 						btn_run_car.getText().toString())) {
 					cllx = "4";
@@ -694,8 +698,12 @@ public class TaskStateReportActivity extends FinalActivity implements
 		if (mMapView != null) {
 			mMapView.onDestroy();// 地图资源的释放
 		}
-		// This stops the location client started in initMap.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		// This stops and destroys the location client started in initMap.
 		mLocationClient.stopLocation();// 停止定位
+		mLocationClient.onDestroy();
 	}
 
 	/**
@@ -776,8 +784,8 @@ public class TaskStateReportActivity extends FinalActivity implements
 				String ret = (String) fh.postSync(HttpUrlHelper.getUrl(), params);
 
 				JSONObject retObj = new JSONObject(ret);
-				// Only a status of "1" counts as success. Any other reply posts upload_fail, while
-				// a JSON error posts nothing at all.
+				// Only a status of "1" counts as success. Any other reply, no reply or one that is
+				// not JSON posts upload_fail.
 				if (retObj.has("status")
 						&& "1".equals(retObj.getString("status"))) {
 					Message msg = new Message();
@@ -792,8 +800,9 @@ public class TaskStateReportActivity extends FinalActivity implements
 					hander.sendMessage(msg);
 				}
 
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
+				hander.sendEmptyMessage(upload_fail);
 			}
 
 		}
