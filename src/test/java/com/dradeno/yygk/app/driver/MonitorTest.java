@@ -34,7 +34,7 @@ public class MonitorTest extends AppTest {
 
     @Test
     public void carTabShowsPositionPlannedRouteAndTrack() throws Exception {
-        Activity monitor = monitor("5100000001");
+        Activity monitor = monitor("13800000001", "5100000001");
         assertTrue(monitor instanceof RunMonitorActivity);
         CarMonitorFragment car = fragment(monitor, CarMonitorFragment.class);
         AMap map = ((MapView) monitor.findViewById(R.id.map_car_monitor)).getMap();
@@ -63,7 +63,7 @@ public class MonitorTest extends AppTest {
 
     @Test
     public void routeTabListsEachStopsPlannedAndActualTimes() throws Exception {
-        Activity monitor = monitor("5100000001");
+        Activity monitor = monitor("13800000001", "5100000001");
         monitor.findViewById(R.id.rd_routeMonitor).performClick();
         XListView lv = monitor.findViewById(R.id.lst_route_monitor);
         ListAdapter rows = await(() -> rows(lv, 3));
@@ -84,7 +84,7 @@ public class MonitorTest extends AppTest {
 
     @Test
     public void stopIsEarlyOnTimeOrLateByItsActualTime() throws Exception {
-        Activity monitor = monitor("5100000001");
+        Activity monitor = monitor("13800000001", "5100000001");
         XListView lv = monitor.findViewById(R.id.lst_route_monitor);
         RouteMonitorFragment route = fragment(monitor, RouteMonitorFragment.class);
         // the seeded run left its first stop 5 minutes late and has not reached its last: no status
@@ -105,6 +105,15 @@ public class MonitorTest extends AppTest {
         // a stay over one minute is added in whole minutes; one of exactly a minute is not
         assertEquals("05-01 07:10\n到达(停3分钟)", text(rows.getView(1, null, lv), R.id.tv_result));
         assertEquals("05-01 08:20\n到达", text(rows.getView(2, null, lv), R.id.tv_result));
+    }
+
+    @Test
+    public void shiftWithoutPlannedDepartureShowsNoPlanAtItsFirstStop() throws Exception {
+        Activity monitor = monitor("13800000002", "5200000002");
+        XListView lv = monitor.findViewById(R.id.lst_route_monitor);
+        ListAdapter rows = await(() -> rows(lv, 3));
+        assertEquals("", text(rows.getView(0, null, lv), R.id.tv_plan));
+        assertTrue(text(rows.getView(1, null, lv), R.id.tv_plan).endsWith(" 10:10\n到达"));
     }
 
     private static void assertAt(double lat, double lon, LatLng at) {
@@ -152,9 +161,9 @@ public class MonitorTest extends AppTest {
         return null;
     }
 
-    /** Logs in as D001, opens the waybill's details from the task list and taps its location button. */
-    private Activity monitor(String waybill) throws Exception {
-        Activity main = login("13800000001", "123456");
+    /** Logs in, opens the waybill's details from the task list and taps its location button. */
+    private Activity monitor(String account, String waybill) throws Exception {
+        Activity main = login(account, "123456");
         XListView tasks = main.findViewById(R.id.lst_result);
         View row = await(() -> {
             ListAdapter a = tasks.getAdapter();

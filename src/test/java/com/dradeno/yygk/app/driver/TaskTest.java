@@ -156,6 +156,17 @@ public class TaskTest extends AppTest {
     }
 
     @Test
+    public void exceptionReportWaitsForTheDetails() throws Exception {
+        Activity main = login("13800000001", "123456");
+        TaskLstAdapter rows = rows(main, 10);
+        server.stop();
+        Activity detail = openRow(main, rows, "5100000001");
+        assertEquals("网络异常，请稍后再试！", await(ShadowToast::getTextOfLatestToast));
+        detail.findViewById(R.id.btn_exception).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void changeShiftSwapsMainAndCoDriver() throws Exception {
         Activity detail = details("13800000001", "5100000001");
         assertEquals("李明", text(detail, R.id.tv_fDriver));

@@ -146,6 +146,10 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
     }
 
     public void toExeReport(View v) {
+        // Until the details have loaded there is nothing to pass on.
+        if (arr == null) {
+            return;
+        }
         //上报执行情况
         Intent i = new Intent(this, TaskExceptionListActivity.class);
         // Values are read back from the labels, so they hold whatever the last setResult

@@ -97,8 +97,12 @@ public class RouteMonitorPresenter implements IHttpResponse {
                         if (i == 0) {/*第一个点，发车显示*/
                             // substring(5, length - 3) drops the first five and last three
                             // characters, so a value shaped like yyyy-MM-dd HH:mm:ss shows as
-                            // MM-dd HH:mm. Values must be at least eight characters long.
-                            rmb.setPlanStr(c_jhfbsj.substring(5, c_jhfbsj.length() - 3) + "\n" + "发车");
+                            // MM-dd HH:mm. An empty planned departure shows no plan.
+                            if (!StringUtils.isNull(c_jhfbsj)) {
+                                rmb.setPlanStr(c_jhfbsj.substring(5, c_jhfbsj.length() - 3) + "\n" + "发车");
+                            } else {
+                                rmb.setPlanStr("");
+                            }
                             // Actual departure is checked before actual arrival, so once the first
                             // point has left, its arrival time is not shown.
                             if (!StringUtils.isNull(c_sj_sglksj)) {/*已发车*/
