@@ -56,8 +56,8 @@ public class TaskDetailPresenter implements IHttpResponse {
         // The dialog is hidden before parsing, so it closes even if the body fails to parse.
         iView.hideProgressDialog();
         try{
-            // A missing data or rw_bc throws JSONException. It is only printed, and setResult is
-            // not called.
+            // A missing data or rw_bc throws JSONException. setResult is not called, and the
+            // failure path shows the message.
             JSONArray arr = new JSONObject(strMsg).getJSONObject("data").getJSONArray("rw_bc");
             // An empty rw_bc also skips setResult, so the view gets no result.
             if(arr.length() > 0){
@@ -96,7 +96,7 @@ public class TaskDetailPresenter implements IHttpResponse {
                 task.setYcph(arr.getJSONObject(0).optString("c_wy_cph"));
 
                 // rw_zx is read with getJSONArray, so unlike the scalar fields it must be present.
-                // If it is missing, the whole task is dropped.
+                // If it is missing, the whole task is dropped and the failure path runs.
                 JSONArray areaArr = arr.getJSONObject(0).getJSONArray("rw_zx");
                 int len = areaArr.length();
                 // With no rw_zx entries setArealist is never called, and the bean keeps its
@@ -136,6 +136,7 @@ public class TaskDetailPresenter implements IHttpResponse {
             }
         }catch (JSONException e){
             e.printStackTrace();
+            onFailure(e.getMessage());
         }
     }
 
@@ -143,7 +144,8 @@ public class TaskDetailPresenter implements IHttpResponse {
     public void onFailure(String strMsg) {
         iView.hideProgressDialog();
         iView.showShortToast(strMsg);
-        // Only this path calls finishXlstRefresh(); onSuccess does not.
+        // Only this path calls finishXlstRefresh(); onSuccess does not, unless its reply fails to
+        // parse.
         iView.finishXlstRefresh();
     }
 }

@@ -94,6 +94,7 @@ public class TaskInfoPresenter implements IHttpResponse {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(e.getMessage());
 		}
 	}
 

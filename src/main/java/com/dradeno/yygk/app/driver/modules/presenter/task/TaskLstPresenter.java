@@ -121,6 +121,7 @@ public class TaskLstPresenter implements IHttpResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(e.getMessage());
 		}
 	}
 

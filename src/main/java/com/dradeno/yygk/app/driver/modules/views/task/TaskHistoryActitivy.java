@@ -197,9 +197,9 @@ public class TaskHistoryActitivy extends FinalActivity implements View.OnClickLi
 			}
 			lstAdapter.notifyDataSetChanged();
 			int total = lstAdapter.getCount();
-			// This is an exact comparison, so the footer is removed and the toast shown only when
-			// the row count equals recordCount.
-			if(total == recordCount){
+			// The footer is removed and the toast shown once the row count reaches recordCount, or
+			// passes it when records change on the server between page loads.
+			if(total >= recordCount){
 				this.removeFoot();
 				this.showShortToast(getString(R.string.str_all_data_loaded));
 			}

@@ -272,8 +272,10 @@ public class TaskInfoActivity extends FinalActivity implements ITaskInfoView, IA
 	@Override
 	public void onDestroy() {
 	    EventBus.getDefault().unregister(this);
-	    // The dialog is hidden before super.onDestroy runs.
-	    hideProgressDialog();
+	    // The dialog is dismissed before super.onDestroy runs, so its window does not leak.
+	    if (loadingDialog != null) {
+	        loadingDialog.dismiss();
+	    }
 	    super.onDestroy();
 	}
 

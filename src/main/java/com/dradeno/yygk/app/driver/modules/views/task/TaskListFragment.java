@@ -233,9 +233,9 @@ public class TaskListFragment extends Fragment implements View.OnClickListener,I
 			}
 			lstAdapter.notifyDataSetChanged();
 			int total = lstAdapter.getCount();
-			// This is an exact comparison, so the footer goes away only when the rows loaded equal
-			// recordCount.
-			if(total == recordCount){
+			// The footer goes away once the rows loaded reach recordCount, or pass it when records
+			// change on the server between page loads.
+			if(total >= recordCount){
 				this.removeFoot();
 				this.showShortToast(getString(R.string.str_all_data_loaded));
 			}
