@@ -28,7 +28,7 @@ public class FinalHttp {
 
     /** Asynchronous post; the callback runs on the main thread. */
     public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
-        x.http().post(toRequest(url, params), new Relay<String>(callBack));
+        x.http().post(toRequest(url, params), new Relay<String>(callBack) { });
     }
 
     /** Blocking post: the response body, or null when the request fails. */
@@ -47,10 +47,13 @@ public class FinalHttp {
         addHeadersAndTimeout(request);
         request.setSaveFilePath(target);
         request.setAutoResume(false);
-        x.http().get(request, new Relay<File>(callBack));
+        x.http().get(request, new Relay<File>(callBack) { });
     }
 
-    /** Hands xUtils' answer on to the app's callback. */
+    /**
+     * Hands xUtils' answer on to the app's callback. Each use is an anonymous subclass, which
+     * names the result type that xUtils reads to pick its loader.
+     */
     private static class Relay<T> implements Callback.CommonCallback<T> {
         private final AjaxCallBack<T> callBack;
 
