@@ -122,7 +122,8 @@ public class DriverServer {
                 return json(Response.Status.OK, request(session, parms, files));
             }
             if (uri.equals(BASE + "downPic")) {
-                if (tokens.get(parms.get("authorization")) == null) {
+                // the token: the authorization header, else the query parameter of that name
+                if (tokens.get(session.getHeaders().getOrDefault("authorization", parms.get("authorization"))) == null) {
                     return json(Response.Status.UNAUTHORIZED, fail(-2, "登录已失效，请重新登录"));
                 }
                 byte[] pic = photos.get(parms.get("c_tpid"));

@@ -202,8 +202,10 @@ public class ExceptionTest extends AppTest {
         Activity main = login("13800000001", "123456");
         byte[] first = photo("1");
         byte[] second = photo("2");
-        store("13800000001", "重传第二张", "1", "0");
-        store("13800000002", "别人的异常", "0", "0");
+        store("13800000001", "重传第二张", "9002", "1", "0");
+        store("13800000002", "别人的异常", "9002", "0", "0");
+        store("13800000001", "重传第一张", "9001", "0", "1");
+        store("13800000001", "一张照片", "9001", "1");
         Activity stored = storedList(main);
         XListView lv = stored.findViewById(R.id.lv_exception);
         View mine = storedRow(lv, "重传第二张");
@@ -216,12 +218,22 @@ public class ExceptionTest extends AppTest {
         assertNotNull(await(() -> storedRow(lv, "重传第二张").findViewById(R.id.tv_upload).getVisibility() == View.GONE));
         assertArrayEquals(first, photo("1"));
         assertFalse(Arrays.equals(second, photo("2")));
+
+        // only the first of two photos pending: its resend also hides the button
+        storedRow(lv, "重传第一张").findViewById(R.id.tv_upload).performClick();
+        assertNotNull(await(() -> storedRow(lv, "重传第一张").findViewById(R.id.tv_upload).getVisibility() == View.GONE));
+        // a row view that showed two photos, reused for a record with one, shows and opens only that one
+        assertOnlyFirstPhoto(reused(lv, index(lv, "一张照片"), index(lv, "重传第二张")));
+        // so does the shift list's row view of 9002 reused for 9001, which now has the resent photo
+        XListView shift = shiftList(main, "5100000001").findViewById(R.id.lv_exception);
+        assertNotNull(await(() -> rows(shift).size() == 2 && !rows(shift).get(1).getPhotoPath().isEmpty()));
+        assertOnlyFirstPhoto(reused(shift, 1, 0));
     }
 
     @Test
     public void photoViewerShowsLocalPhotosZoomableServerPhotosLoadedAndSwipingMovesTheDots() throws Exception {
         Activity main = login("13800000001", "123456");
-        store("13800000001", "看照片", "1", "1");
+        store("13800000001", "看照片", "9002", "1", "1");
         Activity stored = storedList(main);
         storedRow((XListView) stored.findViewById(R.id.lv_exception), "看照片").findViewById(R.id.imageView1).performClick();
         Activity local = open(next(stored));
@@ -239,7 +251,9 @@ public class ExceptionTest extends AppTest {
         XListView lv = list.findViewById(R.id.lv_exception);
         await(() -> rows(lv).size() == 2);
         row(lv, 0).findViewById(R.id.imageView1).performClick();
-        Activity server = open(next(list));
+        Intent viewer = next(list);
+        assertFalse(viewer.getStringArrayListExtra("picUrls").toString().contains(new UserMsgSharedPreference(app).getUb().getToken()));
+        Activity server = open(viewer);
         ImageView big = await(() -> server.findViewById(R.id.imgView));
         assertEquals(View.VISIBLE, big.getVisibility());
         assertNotNull(await(() -> fromServer(big)));
@@ -339,6 +353,32 @@ public class ExceptionTest extends AppTest {
         return null;
     }
 
+    /** The position of the stored record with this description. */
+    private static int index(XListView lv, String desc) {
+        ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (desc.equals(((ExceptionTable) a.getItem(i)).getEventDesc())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Row i drawn into the view that row j gave up, as a scrolled list reuses row views. */
+    private static View reused(XListView lv, int i, int j) {
+        ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        return a.getView(i, a.getView(j, null, lv), lv);
+    }
+
+    /** The row shows its one photo, and its second and third picture show nothing and open nothing. */
+    private static void assertOnlyFirstPhoto(View row) {
+        assertNotNull(((ImageView) row.findViewById(R.id.imageView1)).getDrawable());
+        for (int id : new int[]{R.id.imageView2, R.id.imageView3}) {
+            assertNull(((ImageView) row.findViewById(id)).getDrawable());
+            assertFalse(row.findViewById(id).performClick());
+        }
+    }
+
     private static ExceptionBean find(List<ExceptionBean> rows, String id) {
         for (ExceptionBean b : rows) {
             if (b.getExceptionId().equals(id)) {
@@ -382,20 +422,22 @@ public class ExceptionTest extends AppTest {
         return f.getAbsolutePath();
     }
 
-    /** A row of exception.db as a report leaves it, for the seeded exception 9002 with 2 photos. */
-    private void store(String account, String desc, String status1, String status2) throws Exception {
+    /** A row of exception.db as a report leaves it, for a seeded exception, with one photo per status (1 or 2). */
+    private void store(String account, String desc, String returnId, String... status) throws Exception {
         ExceptionTable e = new ExceptionTable();
         e.setId(String.valueOf(System.nanoTime()));
         e.setUserAccount(account);
-        e.setReturnId("9002");
+        e.setReturnId(returnId);
         e.setClassCode("610001");
         e.setEventDesc(desc);
         e.setOccurTime("2024-05-06 07:20:00");
-        e.setPhotoCount(2);
+        e.setPhotoCount(status.length);
         e.setPhotoPath1(photoFile("p1.png"));
-        e.setPhotoStatus1(status1);
-        e.setPhotoPath2(photoFile("p2.png"));
-        e.setPhotoStatus2(status2);
+        e.setPhotoStatus1(status[0]);
+        if (status.length > 1) {
+            e.setPhotoPath2(photoFile("p2.png"));
+            e.setPhotoStatus2(status[1]);
+        }
         ExceptionDB.getIntance().dbAdd(e);
     }
 

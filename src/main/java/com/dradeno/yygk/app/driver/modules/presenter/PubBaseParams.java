@@ -10,6 +10,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+import org.xutils.image.ImageOptions;
 
 public class PubBaseParams {
 
@@ -41,5 +43,21 @@ public class PubBaseParams {
         String token = userMsg.getUb().getToken();
         headerMap.put("authorization", token);
         return headerMap;
+    }
+
+    /**
+     * The same header on the pictures that xUtils downloads, so that their addresses carry no token.
+     */
+    public static ImageOptions.ParamsBuilder getHeaderParams(Context context) {
+        final Map<String, String> headerMap = getHeaderMap(context);
+        return new ImageOptions.ParamsBuilder() {
+            @Override
+            public RequestParams buildParams(RequestParams params, ImageOptions options) {
+                for (Map.Entry<String, String> hentry : headerMap.entrySet()) {
+                    params.addHeader(hentry.getKey(), hentry.getValue());
+                }
+                return params;
+            }
+        };
     }
 }

@@ -34,7 +34,10 @@ public class PhotoPresenter implements IHttpResponse {
         this.iExceptionView = iExceptionView;
     }
 
-    public void doUploadPhoto() {
+    public void doUploadPhoto(String keyId, String currentNum) {
+        // onSuccess marks photo currentNum (1 to 3) of the stored row keyId as sent.
+        this.keyId = keyId;
+        this.currentNum = currentNum;
         // Runs on a new thread with its own Looper, so the post is issued from that thread.
         new Thread(new Runnable() {
             @Override
@@ -58,6 +61,8 @@ public class PhotoPresenter implements IHttpResponse {
                                 super.handleMessage(msg);
                                 break;
                         }
+                        // The post answers on the main thread, so this thread's work is done.
+                        getLooper().quit();
                     }
                 };
 
@@ -80,7 +85,7 @@ public class PhotoPresenter implements IHttpResponse {
                     msg.what = zipImageSucess;
                     uploadHandler.sendMessage(msg);
                     // The queued message is handled only once loop() runs. loop() blocks this
-                    // thread and does not return on its own.
+                    // thread until the handler quits the looper.
                     Looper.loop();
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.R;
-import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
 import com.dradeno.yygk.app.driver.constans.HttpUrlHelper;
 import com.dradeno.yygk.app.driver.modules.model.bean.ExceptionBean;
+import com.dradeno.yygk.app.driver.modules.presenter.PubBaseParams;
 import com.dradeno.yygk.app.driver.modules.views.exception.E6OnClickListener;
 import com.dradeno.yygk.app.driver.modules.views.exception.ViewPagerActivity;
 import com.dradeno.yygk.app.driver.utils.StringUtils;
@@ -100,6 +100,8 @@ public class ExceptionListAdapter extends BaseAdapter {
 			holder.clearTv.setBackground(activity.getResources().getDrawable(R.drawable.fill_content_grey_d5d5d5));
 			holder.clearTv.setEnabled(false);
 		}
+		holder.upperLine.setVisibility(View.VISIBLE);
+		holder.lowLine.setVisibility(View.VISIBLE);
 		if (position == 0) {
 			if (getCount() == 1) {
 				holder.lowLine.setVisibility(View.INVISIBLE);
@@ -120,6 +122,12 @@ public class ExceptionListAdapter extends BaseAdapter {
 			final String[] paths = bean.getPhotoPath().split(";");
 			final ArrayList<String> li = new ArrayList<String>();
 			int len = paths.length;
+			// A recycled row would keep its earlier record's photos and listeners in the views that
+			// this record leaves unused.
+			holder.imageView2.setImageDrawable(null);
+			holder.imageView2.setOnClickListener(null);
+			holder.imageView3.setImageDrawable(null);
+			holder.imageView3.setOnClickListener(null);
 			for (int i = 0; i < len; i++) {
 				li.add(getPhotoPath(paths[i]));
 				switch (len) {
@@ -170,8 +178,9 @@ public class ExceptionListAdapter extends BaseAdapter {
 
 	public String getPhotoPath(String key) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(HttpUrlHelper.toServer("http://203.0.113.19:7006/app_yzjsy/downPic?authorization="));
-		sb.append(new UserMsgSharedPreference(activity).getUb().getToken() + "&c_tpid=" + key);
+		// The token goes in the authorization header that display adds, not in the address.
+		sb.append(HttpUrlHelper.toServer("http://203.0.113.19:7006/app_yzjsy/downPic?c_tpid="));
+		sb.append(key);
 		return sb.toString();
 	}
 
@@ -180,7 +189,8 @@ public class ExceptionListAdapter extends BaseAdapter {
 	 */
 	public static void display(ImageView imageView, String iconUrl) {
 		ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false).setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-				.setFailureDrawableId(R.drawable.img_default).setLoadingDrawableId(R.drawable.img_default).build();
+				.setFailureDrawableId(R.drawable.img_default).setLoadingDrawableId(R.drawable.img_default)
+				.setParamsBuilder(PubBaseParams.getHeaderParams(imageView.getContext())).build();
 		x.image().bind(imageView, iconUrl, imageOptions);
 	}
 

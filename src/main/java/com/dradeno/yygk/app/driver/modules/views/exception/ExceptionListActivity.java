@@ -42,7 +42,6 @@ import java.util.Map;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -246,6 +245,8 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
             }
             // The first row hides its upper connector and the last row its lower one. A single row
             // hides both.
+            holder.upperLine.setVisibility(View.VISIBLE);
+            holder.lowLine.setVisibility(View.VISIBLE);
             if (position == 0) {
                 if (getCount() == 1) {
                     holder.lowLine.setVisibility(View.INVISIBLE);
@@ -285,6 +286,12 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
             // resend button shows instead of the status text. The status fields for the counted
             // photos must be non-null here, since equals is called on them.
             int len = bean.getPhotoCount();
+            // A recycled row would keep its earlier record's photos and listeners in the views that
+            // this record leaves unused.
+            imageView2.setImageDrawable(null);
+            imageView2.setOnClickListener(null);
+            imageView3.setImageDrawable(null);
+            imageView3.setOnClickListener(null);
             switch (len) {
                 case 1:
                     if (bean.getPhotoStatus1().equals("0")) {
@@ -611,7 +618,6 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
                     showShortToast(getResources().getString(R.string.photo_upload_success));
                     Bundle bd = msg.getData();
                     int currentNum = bd.getInt("currentNum");
-                    int count = bd.getInt("count");
                     String keyId = bd.getString("keyId");
                     WhereBuilder where = WhereBuilder.b();
                     where.and("id", "=", keyId);
@@ -630,12 +636,9 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
                                 exceptionDB.dbUpdate(where, new KeyValue("photoStatus3", "1"));
                                 break;
                         }
-                        // The list is reread only when the message is for the photo whose index
-                        // equals the count. When only earlier photos were resent, the list is not
-                        // reloaded on this path.
-                        if (count == currentNum) {
-                            initExceptionListData();
-                        }
+                        // The list is reread after each photo's update, so it shows the record's
+                        // state whichever photos were resent and in whatever order they finish.
+                        initExceptionListData();
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -722,8 +725,11 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
                     hander.sendMessage(msg);
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // A body that is not JSON, no body at all (the request failed) or a photo that
+                // cannot be read is a failed upload too.
                 e.printStackTrace();
+                hander.sendEmptyMessage(upload_fail);
             }
 
         }

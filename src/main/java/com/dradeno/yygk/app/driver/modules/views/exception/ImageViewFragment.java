@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.imagezoom.graphics.ImageViewTouch;
 import com.android.imagezoom.graphics.ImageViewTouchBase;
 import com.dradeno.yygk.app.driver.R;
+import com.dradeno.yygk.app.driver.modules.presenter.PubBaseParams;
 import com.dradeno.yygk.app.driver.utils.ImageUtil;
 import com.dradeno.yygk.app.driver.utils.StringUtils;
 import com.e6gps.common.utils.file.FileUtils;
@@ -83,9 +84,10 @@ public class ImageViewFragment extends Fragment{
 				imgView.setVisibility(View.GONE);
 				// Two attempts in order: the URL first, then the cached file under the same name.
 				// The view keeps the last image that decoded, because a null result leaves it
-				// untouched.
+				// untouched. A server address not yet in the cache is downloaded into it.
 				loadDynamicImg(picUrl);
 				loadDynamicImg(picfile.getAbsolutePath());
+				if(picUrl.startsWith("http") && !picfile.exists()) downLoadPic();
 			}else if(2==type){
 				dragImgView.setVisibility(View.GONE);
 				imgView.setVisibility(View.VISIBLE);
@@ -107,6 +109,7 @@ public class ImageViewFragment extends Fragment{
         		.setIgnoreGif(false)
                 .setImageScaleType(ImageView.ScaleType.FIT_CENTER)
                 .setFailureDrawableId(R.drawable.img_default).setLoadingDrawableId(R.drawable.img_default)
+                .setParamsBuilder(PubBaseParams.getHeaderParams(imageView.getContext()))
                 .build();
         x.image().bind(imageView, iconUrl, imageOptions);
     }
@@ -148,6 +151,7 @@ public class ImageViewFragment extends Fragment{
 		if(isAdded()) tv_loading.setText(activity.getResources().getString(R.string.str_photo_load));
 		tv_loading.setTextColor(activity.getResources().getColor(R.color.white));
 		FinalHttp fh = new FinalHttp();
+		fh.addHeader("authorization", PubBaseParams.getHeaderMap(activity).get("authorization"));
 		String s = picCachPath+File.separator+picName;
 		// The target path matches the file that onCreateView reads, so a finished download is
 		// picked up by the cached-file load.

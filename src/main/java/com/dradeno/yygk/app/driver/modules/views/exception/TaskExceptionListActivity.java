@@ -434,10 +434,10 @@ public class TaskExceptionListActivity extends Activity implements XListView.XLi
 	}
 	@Override
 	public void hideProgressDialog() {
-		// Dropping the reference after hiding means the next showProgressDialog builds a new
+		// Dropping the reference after dismissing means the next showProgressDialog builds a new
 		// dialog with its own message.
 		if(loadingDialog!=null&&loadingDialog.isShowing()){
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 			loadingDialog=null;
 		}
 	}

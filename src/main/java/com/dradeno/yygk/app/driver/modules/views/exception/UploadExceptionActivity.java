@@ -691,7 +691,7 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 	@Override
 	public void hideProgressDialog() {
 		if(loadingDialog!=null && loadingDialog.isShowing()){
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 			// Setting it to null makes the next showProgressDialog build a fresh dialog with its
 			// new message. Otherwise the existing dialog is shown again with its old text.
 			loadingDialog = null;
@@ -784,8 +784,8 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 				String ret = (String)fh.postSync(HttpUrlHelper.getUrl(),params);
 				JSONObject retObj = new JSONObject(ret);
 				// Only a "status" equal to the string "1" counts as success. Any other reply sends
-				// upload_fail. A JSONException is only printed, so no message is sent and no toast
-				// appears.
+				// upload_fail, and so does a body that is not JSON, no body at all (the request
+				// failed) or a photo that cannot be read.
 				if(retObj.has("status") && "1".equals(retObj.getString("status"))){
 					Message msg = new Message();
 					Bundle bd =new Bundle();
@@ -799,9 +799,10 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 					msg.what=upload_fail;
 					hander.sendMessage(msg);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 
 				e.printStackTrace();
+				hander.sendEmptyMessage(upload_fail);
 			}
 		}
 	}
