@@ -343,14 +343,8 @@ public class ExceptionTest extends AppTest {
     }
 
     private static View storedRow(XListView lv, String desc) {
-        ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, lv);
-            if (desc.equals(text(v, R.id.tv_exceptionDetail))) {
-                return v;
-            }
-        }
-        return null;
+        int i = index(lv, desc);
+        return i < 0 ? null : row(lv, i);
     }
 
     /** The position of the stored record with this description. */
