@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +39,9 @@ public class LoginTest extends AppTest {
         UserMsgSharedPreference prefs = new UserMsgSharedPreference(app);
         assertFalse(prefs.getUb().getToken().isEmpty());
         assertEquals("D001", prefs.getDriverBean().getUserCode());
-        // the password is kept only as a verifier, and the next login screen leaves its field empty
-        assertFalse(prefs.getDriverBean().getPassword().isEmpty());
-        assertNotEquals("123456", prefs.getDriverBean().getPassword());
-        assertEquals("", ((EditText) launch().findViewById(R.id.et_password)).getText().toString());
+        assertEquals("123456", prefs.getDriverBean().getPassword());
+        // the next login screen fills in the remembered account and password
+        assertEquals("123456", ((EditText) launch().findViewById(R.id.et_password)).getText().toString());
     }
 
     @Test

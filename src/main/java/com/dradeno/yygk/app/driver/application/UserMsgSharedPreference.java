@@ -2,21 +2,14 @@ package com.dradeno.yygk.app.driver.application;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Base64;
 
 import com.dradeno.yygk.app.driver.modules.model.bean.BaseConfigBean;
 import com.dradeno.yygk.app.driver.modules.model.bean.DataKeyBean;
 import com.dradeno.yygk.app.driver.modules.model.bean.DriverBean;
 import com.dradeno.yygk.app.driver.modules.model.bean.UserBean;
 
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +72,6 @@ public class UserMsgSharedPreference {
         driverBean = new DriverBean();
         driverBean.setDriverId(sp.getString("driverId", ""));
         driverBean.setUserAccount(sp.getString("userAccount",""));
-        // Holds the password's verifier (see toVerifier), not the password.
         driverBean.setPassword(sp.getString("password",""));
         driverBean.setUserCode(sp.getString("userCode",""));
         driverBean.setUserName(sp.getString("userName",""));
@@ -96,7 +88,7 @@ public class UserMsgSharedPreference {
         SharedPreferences.Editor spEd = sp.edit();
         spEd.putString("driverId",driverBean.getDriverId());
         spEd.putString("userAccount",driverBean.getUserAccount());
-        spEd.putString("password",toVerifier(driverBean.getPassword()));
+        spEd.putString("password",driverBean.getPassword());
         spEd.putString("userCode",driverBean.getUserCode());
         spEd.putString("userName",driverBean.getUserName());
         spEd.putString("corpCode",driverBean.getCorpCode());
@@ -105,47 +97,6 @@ public class UserMsgSharedPreference {
         spEd.putString("token",driverBean.getToken());
         spEd.commit();
         this.driverBean = driverBean;
-    }
-
-    /**
-     * Whether password is the one stored at login: it is checked against the stored verifier.
-     */
-    public boolean isPassword(String password) {
-        String verifier = getDriverBean().getPassword();
-        if (verifier.isEmpty()) {
-            return false;
-        }
-        byte[] saltHash = Base64.decode(verifier, Base64.NO_WRAP);
-        byte[] salt = Arrays.copyOf(saltHash, 16);
-        return MessageDigest.isEqual(saltHash, concat(salt, pbkdf2(password, salt)));
-    }
-
-    /**
-     * The password is kept only as a salted PBKDF2 hash (salt and hash, Base64), so it never lies on
-     * disk in clear text. An empty password stays empty, so blanking it still reads as none stored.
-     */
-    private static String toVerifier(String password) {
-        if (password == null || password.isEmpty()) {
-            return password;
-        }
-        byte[] salt = new byte[16];
-        new SecureRandom().nextBytes(salt);
-        return Base64.encodeToString(concat(salt, pbkdf2(password, salt)), Base64.NO_WRAP);
-    }
-
-    private static byte[] pbkdf2(String password, byte[] salt) {
-        try {
-            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
-            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] c = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, c, a.length, b.length);
-        return c;
     }
 
     public String getmImgPath() {

@@ -83,13 +83,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
         updateUI();
         userMsg = new UserMsgSharedPreference(this);
 
-        // The watchers are attached before the saved account is set below. That way the prefilled
-        // text updates the login button and the clear icon. The password is typed each time: only
-        // its verifier is stored.
+        // The watchers are attached before the saved account and password are set below. That way
+        // the prefilled text updates the login button and the clear icon.
         userNameEt.addTextChangedListener(new MyTextWatcher(1, tv_phoneNum_error));
         passwordEt.addTextChangedListener(new MyTextWatcher(2, tv_password_error));
         tv_versionName.setText(ActivityUtils.getVersion(this));
         userNameEt.setText(userMsg.getDriverBean().getUserAccount());
+        passwordEt.setText(userMsg.getDriverBean().getPassword());
         clearUserName.setOnClickListener(this);
         img_visible.setOnClickListener(this);
         forgetPasswordTv.setOnClickListener(this);
@@ -268,8 +268,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
     @Override
     public void saveDriverInf(DriverBean userInfo) {
 
-        // The bean is stored with the password as its verifier. initViews reads the account back
-        // from it on the next start.
+        // The bean is stored as given. initViews reads the account and password back from it on
+        // the next start.
         userMsg.setDriverBean(userInfo);
     }
 

@@ -164,10 +164,11 @@ public class ChangePasswordActivity extends Activity implements ISetPasswordView
         String oldPwd = oldPwdEt.getText().toString().trim();
         String newPwd = newPwdEt.getText().toString().trim();
         String reNewPwd = reNewPwdEt.getText().toString().trim();
+        String savePass = userMsg.getDriverBean().getPassword();// 储存的原始信息
         if ("".equals(oldPwd) || "".equals(newPwd) || "".equals(reNewPwd)) {
             Toast.makeText(ChangePasswordActivity.this, "密码不可为空", Toast.LENGTH_LONG)
                     .show();
-        } else if (!userMsg.isPassword(oldPwd)) {// 与登录时储存的密码校验值比对
+        } else if (!oldPwd.equals(savePass)) {
             Toast.makeText(ChangePasswordActivity.this, "旧密码输入有误，请重新输入",
                     Toast.LENGTH_LONG).show();
             oldPwdEt.setText("");
