@@ -52,13 +52,13 @@ public class RegCheckPresenter implements IHttpResponse {
 
     @Override
     public void onSuccess(String ret) {
-        // The dialog is closed before parsing, so a parse failure still closes it but shows no
-        // message.
+        // The dialog is closed before parsing; a parse failure takes the failure path and shows
+        // its message.
         iView.hideProgressDialog();
         E6Log.printd(TAG,"扫描车牌接口返回:" + ret);
         try {
             // Every field is read before any setter runs. A missing key or a non-numeric n_jd/n_wd
-            // throws here and leaves the view untouched.
+            // throws here and leaves the view untouched, and the failure path runs.
             JSONObject retObj = new JSONObject(ret).getJSONObject("data");
             String cldm = retObj.getString("c_cldm");
             double lon = retObj.getDouble("n_jd");
@@ -73,6 +73,7 @@ public class RegCheckPresenter implements IHttpResponse {
             iView.setRegName(cldm);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e.getMessage());
         }
     }
 
