@@ -3,7 +3,9 @@ package com.dradeno.yygk.app.driver;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +104,15 @@ public abstract class AppTest {
         Intent main = next(login);
         assertNotNull("login opens the main screen", main);
         return open(main);
+    }
+
+    /** The text that a screen's view shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text that a view within a row, dialog or layout shows. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -382,10 +382,6 @@ public class ExceptionTest extends AppTest {
         return null;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The picture came from the server: a drawable other than the loading/failure placeholder. */
     private static boolean fromServer(ImageView v) {
         return v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() != R.drawable.img_default;

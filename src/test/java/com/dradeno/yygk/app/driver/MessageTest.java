@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.dradeno.yygk.app.driver.modules.model.bean.AlarmMessageBean;
 import com.dradeno.yygk.app.driver.modules.views.adapter.AlarmMsgAdapter;
@@ -161,14 +160,6 @@ public class MessageTest extends AppTest {
     private static ListAdapter rows(XListView lv, int count) {
         ListAdapter a = rows(lv);
         return a != null && a.getCount() == count ? a : null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Pulls the list down from its top in small moves and lets go, as a driver refreshes it. */

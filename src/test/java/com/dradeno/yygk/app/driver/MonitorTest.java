@@ -132,10 +132,6 @@ public class MonitorTest extends AppTest {
         return a != null && a.getCount() == count ? a : null;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Pulls the list down from its top in small moves and lets go, as a driver refreshes it. */
     private static void pull(View lv) {
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -383,14 +383,6 @@ public class StopReportTest extends AppTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The latest toast when it holds the text. */
     private static String toast(String part) {
         String text = ShadowToast.getTextOfLatestToast();

@@ -312,11 +312,6 @@ public class TaskTest extends AppTest {
         return type.isInstance(a) ? type.cast(a) : null;
     }
 
-    private static String text(Object screen, int id) {
-        View v = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     /** The content of the showing dialog that has a view with this text. */
     private static View dialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
