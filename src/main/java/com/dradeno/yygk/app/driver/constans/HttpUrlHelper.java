@@ -12,10 +12,10 @@ public class HttpUrlHelper {
     private static  String getRootUrl() {
     	String rootUrl;
     	switch(ENVIRONMENT){
-    		case 1:
+    		case PUBLIC:
     			rootUrl = ROOT_URL_PUBLIC;
     			break;
-    		case 2:
+    		case PRIVATE:
     			rootUrl = ROOT_URL_PRIVATE;
     			break;
     		default:

@@ -3,8 +3,10 @@ package com.dradeno.yygk.app.driver.modules.model.filter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
+import com.dradeno.yygk.app.driver.constans.StatusCode;
 import com.dradeno.yygk.app.driver.modules.model.bean.DriverBean;
 import com.dradeno.yygk.app.driver.modules.views.dialog.UpdateDialogBuilder;
 import com.dradeno.yygk.app.driver.modules.views.login.LoginActivity;
@@ -26,16 +28,16 @@ public class StatusCodeFiter {
         // Every code's msg is logged first. -1 and any unlisted code both just toast msg.
         switch (code) {
             case -1:
-        	ToastUtils.show(context, msg, 0);
+        	ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
                 break;
-            case 6:
+            case StatusCode.NEW_VERSION:
         	downApk(context, data);
                 break;
             case -2:
         	toLogin(context);
                 break;
             default:
-        	ToastUtils.show(context, msg, 0);
+        	ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
                 break;
         }
     }

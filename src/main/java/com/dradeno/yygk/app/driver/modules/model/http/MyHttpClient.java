@@ -2,6 +2,7 @@ package com.dradeno.yygk.app.driver.modules.model.http;
 
 import android.content.Context;
 
+import com.dradeno.yygk.app.driver.constans.StatusCode;
 import com.dradeno.yygk.app.driver.modules.model.filter.StatusCodeFiter;
 import com.dradeno.yygk.app.driver.modules.views.IHttpResponse;
 import com.dradeno.yygk.app.driver.utils.E6Log;
@@ -121,12 +122,12 @@ public class MyHttpClient {
         try {
             E6Log.printI(context, t);
             JSONObject obj = new JSONObject(t);
-            if (1 == obj.optInt("status")) {
+            if (StatusCode.STATUS_OK == obj.optInt(StatusCode.STATUS_STR)) {
                 //请求成功
                 response.onSuccess(t);
             } else {
                 response.onFailure("调用失败");
-                StatusCodeFiter.doCodeFiter(context, obj.optInt("status"), obj.optString("msg", "调用失败"), t);
+                StatusCodeFiter.doCodeFiter(context, obj.optInt(StatusCode.STATUS_STR), obj.optString("msg", "调用失败"), t);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -221,8 +221,8 @@ public class TaskAreaAdapter extends BaseAdapter {
 					}
 					Intent intent = new Intent();
 					intent.setPackage("com.autonavi.minimap");
-					intent.addCategory("android.intent.category.DEFAULT");
-					intent.setAction("android.intent.action.VIEW");
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(stringBuilder.toString()));
 					activity.startActivity(intent);
 				}else{

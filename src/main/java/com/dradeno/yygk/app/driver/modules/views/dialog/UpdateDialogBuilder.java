@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.utils.DownloadUtil;
@@ -153,7 +154,7 @@ public class UpdateDialogBuilder {
 		@Override
 		public void download_error() {
 			hidden();
-			ToastUtils.show(context, "apk下载失败", 1);
+			ToastUtils.show(context, "apk下载失败", Toast.LENGTH_LONG);
 
 		}
 	};

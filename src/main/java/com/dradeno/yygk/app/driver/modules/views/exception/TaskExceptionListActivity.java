@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradeno.yygk.app.driver.R;
+import com.dradeno.yygk.app.driver.constans.ConstansMsg;
 import com.dradeno.yygk.app.driver.modules.model.bean.ExceptionBean;
 import com.dradeno.yygk.app.driver.modules.presenter.exception.ExceptionListPresenter;
 import com.dradeno.yygk.app.driver.modules.presenter.exception.ExceptionPresenter;
@@ -356,7 +357,7 @@ public class TaskExceptionListActivity extends Activity implements XListView.XLi
 	  @SuppressWarnings("unused")
 	  public void onEventMainThread(String event) {
 		  /** 异常数据刷新,重新加载数据 */
-		  if(event.equals("exception.list.data.refresh")){
+		  if(event.equals(ConstansMsg.REFRESH_EXCEPTION_LIST_DATA)){
 			  showPageLoding();
 			  this.initExceptionListData(false);
 		  }

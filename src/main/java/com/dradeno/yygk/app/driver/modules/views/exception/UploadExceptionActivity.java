@@ -35,6 +35,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
+import com.dradeno.yygk.app.driver.constans.ConstansMsg;
 import com.dradeno.yygk.app.driver.constans.HttpUrlHelper;
 import com.dradeno.yygk.app.driver.modules.model.bean.DataKeyBean;
 import com.dradeno.yygk.app.driver.modules.model.bean.ExceptionTable;
@@ -171,7 +172,7 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation) {
 			if (amapLocation != null) {
-				if (amapLocation.getErrorCode() == 0) {
+				if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 					double locationType = amapLocation.getLocationType();
 
 
@@ -569,7 +570,7 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 		UserMsgSharedPreference uspf = new UserMsgSharedPreference(this);
 		// Persists the target path so onActivityResult can find the captured file.
 		uspf.setmImgPath(mPathImage);
-		Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = ImageUtil.getImageFileUri(mPathImage);
 		it.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(it, PHOTO_GRAPH);
@@ -604,7 +605,7 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		EventBus.getDefault().post("exception.list.data.refresh");
+		EventBus.getDefault().post(ConstansMsg.REFRESH_EXCEPTION_LIST_DATA);
 		// The activity finishes while uploads are still running. Their results still reach the
 		// handler, which updates the local row by id.
 		finish();

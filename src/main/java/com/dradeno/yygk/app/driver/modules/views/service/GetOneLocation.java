@@ -9,6 +9,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.dradeno.yygk.app.driver.application.MyApplication;
+import com.dradeno.yygk.app.driver.constans.ConstansMsg;
 import com.dradeno.yygk.app.driver.modules.model.bean.E6EventType;
 import com.dradeno.yygk.app.driver.utils.E6Log;
 
@@ -160,10 +161,10 @@ public class GetOneLocation {
 	private void sendMsgAfterGetLoc(final AMapLocation location) {
 		Message msg = new Message();
 		Bundle bd = new Bundle();
-		bd.putString("lon", String.valueOf(location.getLongitude()));
-		bd.putString("lat", String.valueOf(location.getLatitude()));
-		bd.putString("address", location.getAddress()); // Address
-		bd.putString("pType", pType);
+		bd.putString(ConstansMsg.LON, String.valueOf(location.getLongitude()));
+		bd.putString(ConstansMsg.LAT, String.valueOf(location.getLatitude()));
+		bd.putString(ConstansMsg.ADDRESS, location.getAddress());
+		bd.putString(ConstansMsg.PTYPE, pType);
 		// msg.what and the "type" extra hold the same ordinal, so subscribers can check either
 		// one.
 		msg.what = E6EventType.MSG_GET_LOCATION.ordinal();

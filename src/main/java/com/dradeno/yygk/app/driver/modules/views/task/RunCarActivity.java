@@ -89,7 +89,7 @@ public class RunCarActivity extends FinalActivity implements IRunCarView,IRegChe
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation) {
 			if (amapLocation != null) {
-				if (amapLocation.getErrorCode() == 0) {
+				if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 					//定位成功回调信息，设置相关消息
 					double locationType = amapLocation.getLocationType();
 					lat = amapLocation.getLatitude();//获取纬度

@@ -35,6 +35,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.dradeno.yygk.app.driver.R;
 import com.dradeno.yygk.app.driver.application.UserMsgSharedPreference;
+import com.dradeno.yygk.app.driver.constans.ConstansMsg;
 import com.dradeno.yygk.app.driver.constans.HttpUrlHelper;
 import com.dradeno.yygk.app.driver.modules.model.bean.E6EventType;
 import com.dradeno.yygk.app.driver.modules.model.bean.TaskAreaStateTable;
@@ -159,7 +160,7 @@ public class TaskStateReportActivity extends FinalActivity implements
 			// Fields are updated only on error code 0. A failed fix keeps the previous values, and
 			// latLng1 stays null until the first good fix.
 			if (amapLocation != null) {
-				if (amapLocation.getErrorCode() == 0) {
+				if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 					double locationType = amapLocation.getLocationType();
 					lat = amapLocation.getLatitude();
 					lon = amapLocation.getLongitude();
@@ -663,10 +664,10 @@ public class TaskStateReportActivity extends FinalActivity implements
 		// The "type" value is used as an ordinal into E6EventType and must be within its range.
 		switch (E6EventType.values()[type]) {
 		case MSG_GET_LOCATION:
-			String lat = bd.getString("lat");
-			String lon = bd.getString("lon");
-			String address = bd.getString("address");
-			String pType = bd.getString("pType");
+			String lat = bd.getString(ConstansMsg.LAT);
+			String lon = bd.getString(ConstansMsg.LON);
+			String address = bd.getString(ConstansMsg.ADDRESS);
+			String pType = bd.getString(ConstansMsg.PTYPE);
 			E6Log.printd(TAG, "lat:" + lat + "\nlon:" + lon + "\naddress:"
 					+ address + "\npType:" + pType);
 			hideProgressDialog();
