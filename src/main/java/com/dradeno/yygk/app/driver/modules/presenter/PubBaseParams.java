@@ -20,8 +20,7 @@ public class PubBaseParams {
      * 公共请求参数（当前返回空对象）
      */
     public static JSONObject getCommonParams(Context context) throws JSONException {
-        UserMsgSharedPreference userMsg = null;
-        userMsg = new UserMsgSharedPreference(context);
+        UserMsgSharedPreference userMsg = new UserMsgSharedPreference(context);
         userMsg.getUb().getToken();
 
         DeviceUtil.getVersionCode(context);

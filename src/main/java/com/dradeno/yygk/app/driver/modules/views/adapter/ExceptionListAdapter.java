@@ -132,8 +132,7 @@ public class ExceptionListAdapter extends BaseAdapter {
 				li.add(getPhotoPath(paths[i]));
 				switch (len) {
 				case 1:
-					String path1 = getPhotoPath(paths[0]);
-					display(holder.imageView1, path1);
+					display(holder.imageView1, getPhotoPath(paths[0]));
 					displayBigPhoto(holder.imageView1, 0, li);
 					break;
 				case 2:

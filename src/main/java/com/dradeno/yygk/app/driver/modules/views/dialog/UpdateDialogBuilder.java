@@ -58,7 +58,7 @@ public class UpdateDialogBuilder {
 
 	public void show() {
 		if (context != null) {
-			View v = (View) inflater.inflate(R.layout.update_dialog, null);
+			View v = inflater.inflate(R.layout.update_dialog, null);
 			proDia = DialogBuilder.createDialogByView(context, v, isCancle);
 			proDia.show();
 			DisplayMetrics dm = new DisplayMetrics();

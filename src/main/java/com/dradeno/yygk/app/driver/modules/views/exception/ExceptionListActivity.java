@@ -211,8 +211,8 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
                 holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
                 holder.imageView2 = (ImageView) convertView.findViewById(R.id.imageView2);
                 holder.imageView3 = (ImageView) convertView.findViewById(R.id.imageView3);
-                holder.upperLine = (View) convertView.findViewById(R.id.tv_upperLine);
-                holder.lowLine = (View) convertView.findViewById(R.id.tv_lowLine);
+                holder.upperLine = convertView.findViewById(R.id.tv_upperLine);
+                holder.lowLine = convertView.findViewById(R.id.tv_lowLine);
                 holder.imageLay = (LinearLayout) convertView.findViewById(R.id.lay_image);
                 /** 照片重传按钮监听**/
                 holder.uploadTv.setOnClickListener(mOnClickListener);
@@ -221,7 +221,7 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ExceptionTable bean = (ExceptionTable) lst.get(position);
+            ExceptionTable bean = lst.get(position);
             holder.clearTv.setVisibility(View.GONE);
             holder.uploadTv.setTag(bean);
             // This needs occurTime to be at least 16 characters long, or substring throws. For a

@@ -152,7 +152,6 @@ public class ImageViewFragment extends Fragment{
 		tv_loading.setTextColor(activity.getResources().getColor(R.color.white));
 		FinalHttp fh = new FinalHttp();
 		fh.addHeader("authorization", PubBaseParams.getHeaderMap(activity).get("authorization"));
-		String s = picCachPath+File.separator+picName;
 		// The target path matches the file that onCreateView reads, so a finished download is
 		// picked up by the cached-file load.
 		fh.download(picUrl, picCachPath+File.separator+picName, new AjaxCallBack<File>() {

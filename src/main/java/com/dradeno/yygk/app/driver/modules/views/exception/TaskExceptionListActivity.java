@@ -246,7 +246,7 @@ public class TaskExceptionListActivity extends Activity implements XListView.XLi
 			int itemSize = list.size();
 			for (int i = 0; i < itemSize; i++) {
 				if (this.exceptionAdapter != null) {
-					this.exceptionAdapter.addNewItem((ExceptionBean) list.get(i));
+					this.exceptionAdapter.addNewItem(list.get(i));
 				}
 			}
 			this.exceptionAdapter.notifyDataSetChanged();
@@ -337,7 +337,6 @@ public class TaskExceptionListActivity extends Activity implements XListView.XLi
 							String name = data.getStringExtra("name");
 							// 类型标识
 							String value = data.getStringExtra("value");
-							data.getStringExtra("type");
 							
 							Intent intent = new Intent(this, UploadExceptionActivity.class);
 							intent.putExtra("carCode", carCode);

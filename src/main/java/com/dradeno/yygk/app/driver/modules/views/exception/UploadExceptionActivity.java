@@ -324,7 +324,7 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					gridAdapter.chear();
 
-					GridItem tempItem= (GridItem) gridItemList.get(position);
+					GridItem tempItem= gridItemList.get(position);
 					tempItem.setSelect(!tempItem.isSelect());
 					// The station is taken from the tapped item whatever its resulting select
 					// state.
@@ -512,7 +512,6 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 				addPic2Lay();
 				break;
 			case PHOTO_ALBUM:
-				data.getData();
 				Uri fileUri =ImageUtil.geturi(mContext,data);
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(fileUri, proj, null, null, null);

@@ -242,7 +242,6 @@ public class RunCarActivity extends FinalActivity implements IRunCarView,IRegChe
 					case OCR_REGNAME:
 						regName= data.getStringExtra("number");
 						sjColor=data.getStringExtra("color");
-						data.getStringExtra("path");
 
 						toCheckCar(regName, sjColor);
 						break;

@@ -430,7 +430,6 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
      */
     public void onEventMainThread(Message msg) {
         E6Log.printi(TAG, "UPDATE_TASK_DETAIL onEventMainThread");
-        int what = msg.what;
         // getInt returns 0 when "type" is absent, which selects the first E6EventType constant.
         int type = msg.getData().getInt("type");
         E6Log.printd(TAG, "type:" + type);

@@ -234,7 +234,6 @@ public class TaskHistoryActitivy extends FinalActivity implements View.OnClickLi
 	 */
 	public void onEventMainThread(Message msg){
 		E6Log.printi(TAG, "UPDATE_TASK_LST onEventMainThread");
-		int eventType =  msg.what;
 		int type = msg.getData().getInt("type");
 		E6Log.printd(TAG, "type:"+type);
 		switch(E6EventType.values()[type]){

@@ -263,7 +263,6 @@ public class TaskListFragment extends Fragment implements View.OnClickListener,I
 	 */
 	public void onEventMainThread(Message msg){
 		E6Log.printi(TAG, "UPDATE_TASK_LST onEventMainThread");
-		int eventType =  msg.what;
 		int type = msg.getData().getInt("type");
 		E6Log.printd(TAG, "type:"+type);
 		switch(E6EventType.values()[type]){

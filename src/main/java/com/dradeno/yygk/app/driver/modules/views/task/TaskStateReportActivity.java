@@ -351,7 +351,6 @@ public class TaskStateReportActivity extends FinalActivity implements
 			case PHOTO_ALBUM:
 				// The album result is resolved to a file path through the DATA column. A null
 				// cursor shows a toast and returns early, which skips super.onActivityResult.
-				data.getData();
 				Uri fileUri = ImageUtil.geturi(this, data);
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(fileUri, proj, null, null, null);
@@ -654,11 +653,8 @@ public class TaskStateReportActivity extends FinalActivity implements
 
 	public void onEventMainThread(Message msg) {
 		Log.i(TAG, "onEventMainThread");
-		int what = msg.what;
-		Bundle bd = null;
-		int type = -1;
-		bd = msg.getData();
-		type = msg.getData().getInt("type");
+		Bundle bd = msg.getData();
+		int type = msg.getData().getInt("type");
 
 		Log.d(TAG, "type:" + type);
 		// The "type" value is used as an ordinal into E6EventType and must be within its range.
