@@ -99,8 +99,8 @@ public class TaskDetailPresenter implements IHttpResponse {
                 // If it is missing, the whole task is dropped and the failure path runs.
                 JSONArray areaArr = arr.getJSONObject(0).getJSONArray("rw_zx");
                 int len = areaArr.length();
-                // With no rw_zx entries setArealist is never called, and the bean keeps its
-                // default list.
+                // With no rw_zx entries setArealist is never called, and the bean's arealist
+                // stays null.
                 if(len > 0){
                     List<AreaBean> sdbLst = new ArrayList<>();
                     for(int i=0; i<len; i++){

@@ -110,7 +110,7 @@ public class ExceptionListActivity extends Activity implements XListView.XListVi
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.btn_back})
-    private void toLogin(View v) {
+    private void toBack(View v) {
         finish();
     }
 

@@ -109,7 +109,7 @@ public class TaskExceptionListActivity extends Activity implements XListView.XLi
 	}
 	
 	@Event(value=R.id.btn_back,type=View.OnClickListener.class)
-    private void toLogin(View v){
+    private void toBack(View v){
   	  	finish();
   }
 	

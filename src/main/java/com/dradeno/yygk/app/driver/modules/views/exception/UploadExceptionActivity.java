@@ -101,7 +101,7 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 	private TextView stationTv;
 
 	@ViewInject(R.id.map_car_monitor)
-	private MapView mMapView;;
+	private MapView mMapView;
 
 	@ViewInject(R.id.et_exceptionContent)
 	private EditText exceptionContentEt;
@@ -178,13 +178,7 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 
 					lat = amapLocation.getLatitude();
 
-
-
-
 					lon = amapLocation.getLongitude();
-
-
-
 
 					addressTv.setText(amapLocation.getAddress());
 					// Only the first fix adds a marker and centres the map. Later fixes update
@@ -296,9 +290,6 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 		final List<GridItem> gridItemList =new ArrayList();
 		if (stationList != null && stationList.size() > 0) {
 
-
-
-
 			for (int i=0;i<stationList.size();i++){
 				GridItem gridItem=new GridItem();
 				gridItem.setSelect(false);
@@ -368,8 +359,6 @@ public class UploadExceptionActivity extends Activity implements IExceptionView,
 
 		}
 	}
-
-
 
 	@Override
 	public void onClick(View v) {

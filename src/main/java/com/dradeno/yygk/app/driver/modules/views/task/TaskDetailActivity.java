@@ -81,7 +81,7 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
 
     private long time = 0;
     private Dialog loadingDialog;
-    private String s;
+    private String statusText;
     private TaskAreaAdapter lstAdapter;
     private JSONArray arr = null;
     private String startTime = "", endTime = "";//开始时间 结束时间
@@ -160,8 +160,8 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
         // Expects setResult to have run, since arr stays null until then. It holds only the
         // stations not yet reached.
         i.putExtra("stationArr", arr.toString());
-        // s holds the localized status text set in setResult, not the raw status code.
-        i.putExtra("status", s);
+        // statusText holds the localized status text set in setResult, not the raw status code.
+        i.putExtra("status", statusText);
         startActivity(i);
     }
 
@@ -292,20 +292,20 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
 
         //当前任务执行情况：
         //0：未开始，1：执行中，2: 已完成，其他：未完成
-        s = sdb.getWcqk();
+        statusText = sdb.getWcqk();
         // The change-shift entry stays visible only while the task is in progress ("1"). Every
         // other status hides it.
-        if ("0".equals(s)) {
-            s = getResources().getString(R.string.str_status_wks);
+        if ("0".equals(statusText)) {
+            statusText = getResources().getString(R.string.str_status_wks);
             lay_hb.setVisibility(View.GONE);
-        } else if ("1".equals(s)) {
-            s = getResources().getString(R.string.str_status_zxz);
+        } else if ("1".equals(statusText)) {
+            statusText = getResources().getString(R.string.str_status_zxz);
             lay_hb.setVisibility(View.VISIBLE);
-        } else if ("2".equals(s)) {
-            s = getResources().getString(R.string.str_status_ywc);
+        } else if ("2".equals(statusText)) {
+            statusText = getResources().getString(R.string.str_status_ywc);
             lay_hb.setVisibility(View.GONE);
         } else {
-            s = getResources().getString(R.string.str_status_wwc);
+            statusText = getResources().getString(R.string.str_status_wwc);
             lay_hb.setVisibility(View.GONE);
         }
         //c_dqgzjsydm不为空时，根据其与主驾代码是否相等决定标题前图标显示在主驾还是副驾
@@ -334,7 +334,7 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
             time = (TimeBean.converCalendar(TimeBean.getCurrentTime3()).getTimeInMillis() - TimeBean.converCalendar(TimeBean.getCurrentTime3()).getTimeInMillis()) / (3600 * 1000);//毫秒转换为小时
         }
         //任务信息
-        tv_task_status.setText(s);
+        tv_task_status.setText(statusText);
         tv_pcdh.setText(sdb.getPcdh());
         tv_lsh.setText(sdb.getLdlsh());
         tv_qsd.setText(sdb.getSfjName());
@@ -395,7 +395,7 @@ public class TaskDetailActivity extends FinalActivity implements ITaskDetailView
         arr = new JSONArray();
         if (sdb.getArealist() != null) {
             // The adapter receives the raw status code and the list, not the localized status text
-            // in s.
+            // in statusText.
             lstAdapter = new TaskAreaAdapter(this, sdb.getWcqk(), sdb.getCpys(), sdb.getArealist());
             lstview.setAdapter(lstAdapter);
             lstAdapter.notifyDataSetChanged();
