@@ -1,9 +1,12 @@
 package com.dradeno.yygk.app.driver;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.support.v4.content.FileProvider;
@@ -28,6 +32,7 @@ import de.greenrobot.event.EventBus;
 import server.DriverServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Tests run the app as it starts, against the server stand-in started in-process for each test. */
@@ -114,5 +119,28 @@ public abstract class AppTest {
     /** The text that a view within a row, dialog or layout shows. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String confirm() {
+        return tap("确定");
+    }
+
+    protected static String cancel() {
+        return tap("取消");
+    }
+
+    /** Taps the named button of the dialog on top; returns the dialog's title and message. */
+    protected static String tap(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) content.getChildAt(2);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (button.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
+                buttons.getChildAt(i).performClick();
+                return ((TextView) content.getChildAt(0)).getText() + "\n" + ((TextView) content.getChildAt(1)).getText();
+            }
+        }
+        throw new AssertionError("no " + button + " button");
     }
 }

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -389,17 +388,6 @@ public class ExceptionTest extends AppTest {
 
     private static int dotOf(LinearLayout dots, int i) {
         return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Taps the confirm button of the open dialog. */
-    private void confirm() {
-        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
-            if (v instanceof Button && app.getString(R.string.str_btn_confirm).contentEquals(((Button) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no confirm button");
     }
 
     private static void pick(int option) {

@@ -3,7 +3,6 @@ package com.dradeno.yygk.app.driver;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,7 +22,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -129,11 +127,7 @@ public class StopReportTest extends AppTest {
 
     @Test
     public void aPlateOtherThanTheTasksVehicleKeepsDepartureLocked() throws Exception {
-        Activity run = open(stop(detail("13800000001", "5100000002"), "中心处理场", "发车"));
-        run.findViewById(R.id.btn_scan).performClick();
-        shadowOf(run).receiveResult(shadowOf(run).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                plate("京B67890", "蓝色"));
-        confirm();
+        Activity run = departureScanned("京B67890", "蓝色");
         assertEquals("车牌号京B67890与任务车辆京A12345不符", await(() -> toast("不符")));
         assertEquals("京B67890(蓝色牌)", text(run, R.id.et_regName));
         assertFalse(run.findViewById(R.id.btn_run_car).isEnabled());
@@ -144,11 +138,7 @@ public class StopReportTest extends AppTest {
     @Test
     @Config(shadows = Offline.class)
     public void departureStaysOpenWhenTheAddressCannotBeFound() throws Exception {
-        Activity run = open(stop(detail("13800000001", "5100000002"), "中心处理场", "发车"));
-        run.findViewById(R.id.btn_scan).performClick();
-        shadowOf(run).receiveResult(shadowOf(run).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                plate("京A12345", "黄色"));
-        confirm();
+        Activity run = departureScanned("京A12345", "黄色");
         holds(run.findViewById(R.id.btn_run_car)::isEnabled);
         run.findViewById(R.id.btn_run_car).performClick();
         confirm();
@@ -398,30 +388,18 @@ public class StopReportTest extends AppTest {
         return s.isEmpty() ? null : s;
     }
 
+    /** The departure screen of task 5100000002's first stop, after the camera gave this plate and the check was confirmed. */
+    private Activity departureScanned(String number, String color) throws Exception {
+        Activity run = open(stop(detail("13800000001", "5100000002"), "中心处理场", "发车"));
+        run.findViewById(R.id.btn_scan).performClick();
+        shadowOf(run).receiveResult(shadowOf(run).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                plate(number, color));
+        confirm();
+        return run;
+    }
+
     private static Intent plate(String number, String color) {
         return new Intent().putExtra("number", number).putExtra("color", color).putExtra("path", "plate.jpg");
-    }
-
-    private static String confirm() {
-        return tap("确定");
-    }
-
-    private static String cancel() {
-        return tap("取消");
-    }
-
-    /** Taps the named button of the dialog on top; returns the dialog's title and message. */
-    private static String tap(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup buttons = (ViewGroup) content.getChildAt(2);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (button.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
-                buttons.getChildAt(i).performClick();
-            }
-        }
-        return ((TextView) content.getChildAt(0)).getText() + "\n" + ((TextView) content.getChildAt(1)).getText();
     }
 
     private void locate(double lon, double lat) {
